@@ -1,0 +1,93 @@
+package in.sunny.styler.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import in.sunny.styler.R;
+import in.sunny.styler.api.data.Shop;
+import in.sunny.styler.widget.NetImageView;
+
+import java.util.List;
+
+/**
+ * Binds Shop items to fragment_shop_list_item rows. The list must not be null, since getCount and
+ * getItem use it without a check.
+ */
+public class ShopListAdapter extends BaseAdapter {
+
+    private LayoutInflater inflater;
+    private List<Object> shops;
+
+    public ShopListAdapter(Context context, List<Object> shops) {
+        inflater = LayoutInflater.from(context);
+        this.shops = shops;
+    }
+
+    @Override
+    public int getCount() {
+        return shops.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return shops.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        // The id is the position itself, so ids change when the list order changes.
+        return position;
+    }
+
+    public class ShopHolder {
+        public NetImageView photo;
+        public TextView name;
+        public TextView description;
+        public TextView city;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ShopHolder holder = null;
+        if (convertView == null) {
+            holder = new ShopHolder();
+
+            convertView = inflater.inflate(R.layout.fragment_shop_list_item,
+                    null);
+            holder.photo = (NetImageView) convertView
+                    .findViewById(R.id.iv_shop_photo);
+
+            holder.name = (TextView) convertView.findViewById(R.id.tv_shop_name);
+            holder.description = (TextView) convertView
+                    .findViewById(R.id.tv_shop_description);
+            holder.city = (TextView) convertView.findViewById(R.id.tv_shop_city);
+
+            convertView.setTag(holder);
+        } else {
+            // Reuses the holder stored with setTag when this row was first inflated.
+            holder = (ShopHolder) convertView.getTag();
+        }
+
+        Shop shop = (Shop) shops.get(position);
+
+        // A null or empty avatar shows the default directly. Otherwise the default is registered
+        // as the fallback resource before the rounded thumbnail loads.
+        if (shop.getAvatar() == null || shop.getAvatar().equals("")) {
+            holder.photo.setImageResource(R.drawable.wj_default_avatar);
+        } else {
+            holder.photo.setDefaultRes(R.drawable.wj_default_avatar);
+            holder.photo.setRoundPx(5.0F);
+            holder.photo.loadThumbnail(shop.getAvatar());
+        }
+
+        holder.name.setText(shop.getNick());
+        holder.description.setText(shop.getSummary());
+        holder.city.setText(shop.getCity());
+        return convertView;
+    }
+
+}

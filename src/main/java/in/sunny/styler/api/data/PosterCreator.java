@@ -1,0 +1,25 @@
+package in.sunny.styler.api.data;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * newArray returns a typed Poster array so Parcel can fill arrays of posters.
+ */
+final class PosterCreator implements Parcelable.Creator {
+    public Poster readPoster(Parcel parcel) {
+        return new Poster(parcel);
+    }
+
+    public Poster[] newPosterArray(int i) {
+        return new Poster[i];
+    }
+
+    public Object createFromParcel(Parcel parcel) {
+        return readPoster(parcel);
+    }
+
+    public Object[] newArray(int i) {
+        return newPosterArray(i);
+    }
+}

@@ -1,0 +1,29 @@
+package in.sunny.styler.ui.fragment;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.ae;
+
+/**
+ * Pages are read straight from demo.fragments. Page i is element i, and the count is that list's
+ * current size.
+ */
+class DynamicPagerAdapter extends ae {
+
+    final DynaticLoadConversationListDemo demo;
+
+    DynamicPagerAdapter(DynaticLoadConversationListDemo demo, FragmentManager manager) {
+        super(manager);
+        this.demo =demo;
+    }
+
+    @Override
+    public int getCount() {
+        return this.demo.fragments.size();
+    }
+
+    @Override
+    public Fragment getItem(int i) {
+        return (Fragment) demo.fragments.get(i);
+    }
+}

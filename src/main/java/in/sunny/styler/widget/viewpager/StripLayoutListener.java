@@ -1,0 +1,33 @@
+package in.sunny.styler.widget.viewpager;
+
+import android.annotation.SuppressLint;
+import android.os.Build;
+import android.view.ViewTreeObserver;
+
+class StripLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+    final PagerSlidingTabStrip strip;
+
+    StripLayoutListener(PagerSlidingTabStrip strip) {
+        this.strip = strip;
+    }
+
+    @SuppressLint("NewApi")
+    @Override
+    public void onGlobalLayout() {
+        // Runs once: it unregisters itself, using the pre-API-16 method on older devices, then
+        // scrolls to and selects the pager's current page.
+        if (Build.VERSION.SDK_INT < 16) {
+
+            strip.getViewTreeObserver().removeGlobalOnLayoutListener(
+                    this);
+
+        } else {
+            strip.getViewTreeObserver().removeOnGlobalLayoutListener(
+                    this);
+        }
+
+        strip.currentPosition = strip.pager.getCurrentItem();
+        strip.scrollToChild(strip.currentPosition, 0);
+        strip.selectTab(strip.currentPosition);
+    }
+}

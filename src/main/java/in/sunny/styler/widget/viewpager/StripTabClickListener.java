@@ -1,0 +1,21 @@
+package in.sunny.styler.widget.viewpager;
+
+import android.view.View;
+
+/**
+ * Moves the pager straight to the page index fixed at construction.
+ */
+class StripTabClickListener implements View.OnClickListener {
+    final PagerSlidingTabStrip strip;
+    final int position;
+
+    StripTabClickListener(PagerSlidingTabStrip strip, int position) {
+        this.strip = strip;
+        this.position = position;
+    }
+
+    @Override
+    public void onClick(View v) {
+        strip.pager.setCurrentItem(position);
+    }
+}

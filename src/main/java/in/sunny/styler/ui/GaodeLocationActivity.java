@@ -1,7 +1,7 @@
 package in.sunny.styler.ui;
 
 import android.os.Bundle;
-import android.support.v7.app.m;
+import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 
@@ -24,7 +24,7 @@ import io.rong.message.LocationMessage;
  * Shows a map marker for a received location or address, for the device's own place, or for both.
  * The "showmode" extra picks which.
  */
-public class GaodeLocationActivity extends m implements View.OnClickListener {
+public class GaodeLocationActivity extends AppCompatActivity implements View.OnClickListener {
     private MapView mapView;
     private AMap aMap;
     private LocationMessage locationMessage;

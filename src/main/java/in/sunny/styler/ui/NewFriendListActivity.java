@@ -1,14 +1,14 @@
 package in.sunny.styler.ui;
 
 import android.os.Bundle;
-import android.support.v7.app.m;
+import android.support.v7.app.AppCompatActivity;
 
 import in.sunny.styler.R;
 
 /**
  * Only inflates its layout.
  */
-public class NewFriendListActivity extends m {
+public class NewFriendListActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -42,8 +42,8 @@ public class PersonalDetailActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onBackPressed() {
-        if (getSupportFragmentManager().e() > 0) {
-            getSupportFragmentManager().c();
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            getSupportFragmentManager().popBackStack();
         } else {
             super.onBackPressed();
         }
@@ -76,7 +76,7 @@ public class PersonalDetailActivity extends BaseActivity implements View.OnClick
             this.userId = getIntent().getStringExtra("userid");
         }
 
-        getSupportFragmentManager().a().a(R.id.fragment_container, UserSpaceFragment.newInstance(userId, "")).a();
+        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, UserSpaceFragment.newInstance(userId, "")).commit();
     }
 
 

@@ -2,6 +2,8 @@ package in.sunny.styler.api.c;
 
 import android.util.Log;
 
+import com.google.gson.Gson;
+
 public class JsonUtils {
 
     /**
@@ -14,7 +16,7 @@ public class JsonUtils {
      * @return 返回反序列化结果
      */
     public static <T> T fromJson(String json, Class<T> type) {
-        return new com.b.a.j().a(json, type);
+        return new Gson().fromJson(json, type);
     }
 
     /**
@@ -25,7 +27,7 @@ public class JsonUtils {
      * @return 返回序列化结果
      */
     public static String toJson(Object object) {
-        return new com.b.a.j().a(object);
+        return new Gson().toJson(object);
     }
 
     /**

@@ -4,16 +4,16 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-public class DataHolder
+public class DataHolder<T>
 {
-  private ArrayList<Object> items               = new ArrayList<>();
+  private ArrayList<T> items               = new ArrayList<>();
   private Map<String, Object> map               = new HashMap<>();
   private boolean enabled;
 
   /**
    * Returns the live list, so callers that modify it change this holder's items.
    */
-  public ArrayList<Object> getItems()
+  public ArrayList<T> getItems()
   {
     return items;
   }

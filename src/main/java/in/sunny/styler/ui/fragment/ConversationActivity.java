@@ -95,9 +95,9 @@ public class ConversationActivity extends FragmentActivity {
     private void showFragment(int res) {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         for (Map.Entry<Integer, Fragment> entries : fragments.entrySet()) {
-            ft.b(entries.getValue());
+            ft.hide(entries.getValue());
         }
-        ft.c(fragments.get(res)).b();
+        ft.show(fragments.get(res)).commitAllowingStateLoss();
     }
 
     /**

@@ -2,13 +2,13 @@ package in.sunny.styler.ui.fragment;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ae;
+import android.support.v4.app.FragmentPagerAdapter;
 
 /**
  * Pages are read straight from demo.fragments. Page i is element i, and the count is that list's
  * current size.
  */
-class DynamicPagerAdapter extends ae {
+class DynamicPagerAdapter extends FragmentPagerAdapter {
 
     final DynaticLoadConversationListDemo demo;
 

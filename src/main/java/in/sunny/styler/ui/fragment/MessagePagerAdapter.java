@@ -2,13 +2,13 @@ package in.sunny.styler.ui.fragment;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ae;
+import android.support.v4.app.FragmentPagerAdapter;
 
 /**
  * Page i is element i of the owning MessageFragment's fragments list, and the count is that list's
  * size.
  */
-class MessagePagerAdapter extends ae {
+class MessagePagerAdapter extends FragmentPagerAdapter {
 
     final MessageFragment fragment;
 

@@ -23,8 +23,8 @@ public class SubConversationListActivity extends FragmentActivity {
         SubConversationListFragment fragment = new SubConversationListFragment();
         fragment.setAdapter(new DiscussionConversationAdapter(RongContext.getInstance()));
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.a(R.id.rong_content, fragment);
-        transaction.a();
+        transaction.add(R.id.rong_content, fragment);
+        transaction.commit();
         Uri uri = getIntent().getData();
         if (uri.getQueryParameter("type") == null) {
         }

@@ -3,7 +3,7 @@ package in.sunny.styler.ui.setting;
 import android.app.AlertDialog;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.app.m;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.CheckBox;
 
@@ -26,7 +26,7 @@ import java.util.Date;
  * Settings screen. The notification checkbox switches quiet hours, and checked means reminders are
  * disabled.
  */
-public class SettingsActivity extends m implements View.OnClickListener {
+public class SettingsActivity extends AppCompatActivity implements View.OnClickListener {
     static final String TAG = SettingsActivity.class.getSimpleName();
 
     private CheckBox notificationCheckbox;

@@ -49,9 +49,9 @@ public class MyBasicInfoActivity extends BaseActivity implements View.OnClickLis
                 fragment = UserFollowingFragment.newInstance(userPoster,userName);
             }
 
-        getSupportFragmentManager().a()
-                .a(R.id.fragment_container, fragment,tag)
-                .a();
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.fragment_container, fragment,tag)
+                .commit();
 
 
     }
@@ -61,7 +61,7 @@ public class MyBasicInfoActivity extends BaseActivity implements View.OnClickLis
      * otherwise it does nothing.
      */
     private void refreshUserInfoFragment(){
-        Fragment currentFragment = getSupportFragmentManager().a(R.id.fragment_container);
+        Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         if(currentFragment instanceof NickFragment){
             ((NickFragment)currentFragment).submitNick();
         }
@@ -95,9 +95,9 @@ public class MyBasicInfoActivity extends BaseActivity implements View.OnClickLis
                 // Opens the nick editor on the back stack, prefilled with the session nick.
                 case "nick":
                     // 4097: fragment open transition
-                    getSupportFragmentManager().a().a(4097).a((String) null)
-                            .b(R.id.fragment_container, NickFragment.newInstance(String.valueOf(Session.getInstance().getNick()), ""))
-                            .a();
+                    getSupportFragmentManager().beginTransaction().setTransition(4097).addToBackStack((String) null)
+                            .replace(R.id.fragment_container, NickFragment.newInstance(String.valueOf(Session.getInstance().getNick()), ""))
+                            .commit();
 
                     break;
                 case "fragment_user_space":
@@ -138,7 +138,7 @@ public class MyBasicInfoActivity extends BaseActivity implements View.OnClickLis
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Picker results go only to MyBasicInfoFragment, and only while it is current; otherwise
         // they are dropped.
-        Fragment currentFragment = getSupportFragmentManager().a(R.id.fragment_container);
+        Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         if(currentFragment instanceof MyBasicInfoFragment){
             ((MyBasicInfoFragment)currentFragment).onActivityResult(requestCode, resultCode, data);
         }
@@ -147,8 +147,8 @@ public class MyBasicInfoActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onBackPressed() {
-        if (getSupportFragmentManager().e() > 0) {
-            getSupportFragmentManager().c();
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            getSupportFragmentManager().popBackStack();
         } else {
             super.onBackPressed();
         }

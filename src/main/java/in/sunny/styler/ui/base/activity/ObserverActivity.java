@@ -1,11 +1,11 @@
 package in.sunny.styler.ui.base.activity;
 
 import android.os.Bundle;
-import android.support.v7.app.m;
+import android.support.v7.app.AppCompatActivity;
 
 import in.sunny.styler.ui.main.ActivityRegistry;
 
-public class ObserverActivity extends m {
+public class ObserverActivity extends AppCompatActivity {
 
     protected String loadString(int id) {
         return getResources().getString(id);

@@ -1,0 +1,231 @@
+// Stand-in for the IM SDK (io.rong, 2.x API), written for this app's calls; see README "Stand-ins".
+package io.rong.imlib;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import io.rong.imlib.location.RealTimeLocationConstant.RealTimeLocationStatus;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.imlib.model.MessageContent;
+import io.rong.message.ImageMessage;
+import io.rong.message.LocationMessage;
+import io.rong.message.TextMessage;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * The connection of one user to the message service. The service itself lives in this process: it
+ * keeps every user's conversations in memory, so a message sent to a user waits in that user's
+ * conversation until they connect.
+ */
+public class RongIMClient {
+
+    public enum ErrorCode {
+        NOT_CONNECTED(30001), NOT_INITIALIZED(33001);
+
+        private final int value;
+
+        ErrorCode(int value) {
+            this.value = value;
+        }
+
+        public int getValue() {
+            return value;
+        }
+    }
+
+    public abstract static class ConnectCallback {
+        public abstract void onSuccess(String userId);
+
+        public abstract void onError(ErrorCode errorCode);
+
+        public abstract void onTokenIncorrect();
+    }
+
+    public abstract static class OperationCallback {
+        public abstract void onSuccess();
+
+        public abstract void onError(ErrorCode errorCode);
+    }
+
+    private static final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private static final Map<String, List<Conversation>> conversations = new HashMap<String, List<Conversation>>();
+    private static final Map<String, String> quietHours = new HashMap<String, String>();
+    private static final Set<Class<?>> messageTypes = new HashSet<Class<?>>();
+    private static RongIMClient instance;
+
+    static {
+        messageTypes.add(TextMessage.class);
+        messageTypes.add(ImageMessage.class);
+        messageTypes.add(LocationMessage.class);
+    }
+
+    private final String userId;
+    private final List<String> notificationEvents = new ArrayList<String>();
+    private final Map<String, RealTimeLocationStatus> realTimeLocations = new HashMap<String, RealTimeLocationStatus>();
+
+    private RongIMClient(String userId) {
+        this.userId = userId;
+    }
+
+    /**
+     * The token names the user; an empty one is refused. Callbacks come on the main thread.
+     */
+    public static void connect(final String token, final ConnectCallback callback) {
+        if (token == null || token.length() == 0) {
+            mainHandler.post(new Runnable() {
+                public void run() {
+                    callback.onTokenIncorrect();
+                }
+            });
+            return;
+        }
+        instance = new RongIMClient(token);
+        mainHandler.post(new Runnable() {
+            public void run() {
+                callback.onSuccess(token);
+            }
+        });
+    }
+
+    /**
+     * The connected client, or null while nobody is connected.
+     */
+    public static RongIMClient getInstance() {
+        return instance;
+    }
+
+    public static void registerMessageType(Class<? extends MessageContent> type) {
+        messageTypes.add(type);
+    }
+
+    public void logout() {
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
+    public String getCurrentUserId() {
+        return userId;
+    }
+
+    public void recordNotificationEvent(String pushId) {
+        notificationEvents.add(pushId);
+    }
+
+    public void setNotificationQuietHours(String startTime, int spanMinutes, final OperationCallback callback) {
+        quietHours.put(userId, startTime + "+" + spanMinutes);
+        report(callback);
+    }
+
+    public void removeNotificationQuietHours(final OperationCallback callback) {
+        quietHours.remove(userId);
+        report(callback);
+    }
+
+    private void report(final OperationCallback callback) {
+        mainHandler.post(new Runnable() {
+            public void run() {
+                if (instance == RongIMClient.this) {
+                    callback.onSuccess();
+                } else {
+                    callback.onError(ErrorCode.NOT_CONNECTED);
+                }
+            }
+        });
+    }
+
+    public RealTimeLocationStatus getRealTimeLocationCurrentState(Conversation.ConversationType type, String targetId) {
+        RealTimeLocationStatus status = realTimeLocations.get(type.getName() + "/" + targetId);
+        return status == null ? RealTimeLocationStatus.RC_REAL_TIME_LOCATION_STATUS_IDLE : status;
+    }
+
+    public void startRealTimeLocation(Conversation.ConversationType type, String targetId) {
+        realTimeLocations.put(type.getName() + "/" + targetId, RealTimeLocationStatus.RC_REAL_TIME_LOCATION_STATUS_OUTGOING);
+    }
+
+    /**
+     * Stores the message in the sender's conversation and delivers it to the target's. Returns
+     * null for a content type that was never registered.
+     */
+    public Message sendMessage(Conversation.ConversationType type, String targetId, MessageContent content) {
+        MessageTag tag = content.getClass().getAnnotation(MessageTag.class);
+        if (tag == null || !messageTypes.contains(content.getClass())) {
+            return null;
+        }
+        long now = System.currentTimeMillis();
+        Message sent = new Message(type, targetId, userId, Message.MessageDirection.SEND, content, now);
+        store(userId, sent, tag.flag(), false);
+        if (!targetId.equals(userId)) {
+            store(targetId, new Message(type, userId, userId, Message.MessageDirection.RECEIVE, content, now), tag.flag(), true);
+        }
+        return sent;
+    }
+
+    private static void store(String owner, Message message, int flag, boolean unread) {
+        if ((flag & MessageTag.ISPERSISTED) == 0) {
+            return;
+        }
+        Conversation conversation = find(owner, message.getConversationType(), message.getTargetId(), true);
+        conversation.getMessages().add(message);
+        if (unread && (flag & MessageTag.ISCOUNTED) == MessageTag.ISCOUNTED) {
+            conversation.setUnreadMessageCount(conversation.getUnreadMessageCount() + 1);
+        }
+    }
+
+    private static Conversation find(String owner, Conversation.ConversationType type, String targetId, boolean create) {
+        List<Conversation> list = conversations.get(owner);
+        if (list == null) {
+            list = new ArrayList<Conversation>();
+            conversations.put(owner, list);
+        }
+        for (Conversation conversation : list) {
+            if (conversation.getConversationType() == type && conversation.getTargetId().equals(targetId)) {
+                return conversation;
+            }
+        }
+        Conversation conversation = new Conversation(type, targetId);
+        if (create) {
+            list.add(conversation);
+        }
+        return conversation;
+    }
+
+    /**
+     * This user's conversations, the one with the newest message first.
+     */
+    public List<Conversation> getConversationList() {
+        List<Conversation> list = conversations.get(userId);
+        list = list == null ? new ArrayList<Conversation>() : new ArrayList<Conversation>(list);
+        Collections.sort(list, new Comparator<Conversation>() {
+            public int compare(Conversation a, Conversation b) {
+                return Long.compare(b.getLatestMessage().getSentTime(), a.getLatestMessage().getSentTime());
+            }
+        });
+        return list;
+    }
+
+    public List<Message> getMessages(Conversation.ConversationType type, String targetId) {
+        return new ArrayList<Message>(find(userId, type, targetId, false).getMessages());
+    }
+
+    public void clearMessagesUnreadStatus(Conversation.ConversationType type, String targetId) {
+        find(userId, type, targetId, false).setUnreadMessageCount(0);
+    }
+
+    public int getTotalUnreadCount() {
+        int count = 0;
+        for (Conversation conversation : getConversationList()) {
+            count += conversation.getUnreadMessageCount();
+        }
+        return count;
+    }
+}

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import in.sunny.styler.R;
 import in.sunny.styler.api.data.ShopComment;
 import in.sunny.styler.utils.AppHelper;
-import in.sunny.styler.utils.StringUtils;
+import android.text.TextUtils;
 import in.sunny.styler.widget.NetImageView;
 
 import java.util.List;
@@ -36,7 +36,7 @@ public class ShopCommentAdapter extends BaseAdapter {
      */
     final void openProfile(Context context, int position) {
         ShopComment m = (ShopComment) getItem(position);
-        AppHelper.openPersonalDetailById(context, m.getCommenter().getUserId());
+        AppHelper.openPersonalDetailById(context, m.getCommenter().getKey());
     }
 
     @Override
@@ -88,7 +88,7 @@ public class ShopCommentAdapter extends BaseAdapter {
         String avatar = comment.getCommenter().getAvatar();
 
         // An empty avatar shows the bundled default; rounding is applied only on the network path.
-        if (!StringUtils.isEmpty(avatar)) {
+        if (!TextUtils.isEmpty(avatar)) {
             holder.avatar.setRoundPx(5.0F);
             holder.avatar.loadSmallThumbnail(avatar);
         } else {
@@ -96,7 +96,7 @@ public class ShopCommentAdapter extends BaseAdapter {
         }
         holder.nick.setText(comment.getCommenter().getNick());
         holder.content.setText(comment.getContent());
-        holder.time.setText(AppHelper.formatDate(comment.getDate()));
+        holder.time.setText(AppHelper.formatDateString(comment.getDate()));
         return convertView;
     }
 

@@ -5,10 +5,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.Button;
 import android.widget.TextView;
 
 import in.sunny.styler.R;
 import in.sunny.styler.api.data.Shop;
+import in.sunny.styler.utils.AppHelper;
 import in.sunny.styler.widget.NetImageView;
 
 import java.util.List;
@@ -21,10 +23,19 @@ public class ShopListAdapter extends BaseAdapter {
 
     private LayoutInflater inflater;
     private List<Object> shops;
+    private View.OnClickListener listener;
 
     public ShopListAdapter(Context context, List<Object> shops) {
         inflater = LayoutInflater.from(context);
         this.shops = shops;
+    }
+
+    /**
+     * Takes the taps on the rows' follow buttons, whose tag is the row position. Without it the
+     * buttons are hidden.
+     */
+    public void setOnClickListener(View.OnClickListener listener) {
+        this.listener = listener;
     }
 
     @Override
@@ -48,6 +59,7 @@ public class ShopListAdapter extends BaseAdapter {
         public TextView name;
         public TextView description;
         public TextView city;
+        public Button follow;
     }
 
     @Override
@@ -65,6 +77,7 @@ public class ShopListAdapter extends BaseAdapter {
             holder.description = (TextView) convertView
                     .findViewById(R.id.tv_shop_description);
             holder.city = (TextView) convertView.findViewById(R.id.tv_shop_city);
+            holder.follow = (Button) convertView.findViewById(R.id.btn_following);
 
             convertView.setTag(holder);
         } else {
@@ -87,6 +100,11 @@ public class ShopListAdapter extends BaseAdapter {
         holder.name.setText(shop.getNick());
         holder.description.setText(shop.getSummary());
         holder.city.setText(shop.getCity());
+        holder.follow.setVisibility(listener == null ? View.GONE : View.VISIBLE);
+        holder.follow.setTag(position);
+        holder.follow.setOnClickListener(listener);
+        AppHelper.styleButton(holder.follow, shop.getFocuse() > 0);
+        holder.follow.setText(shop.getFocuse() > 0 ? R.string.shop_follow_already : R.string.shop_follow);
         return convertView;
     }
 

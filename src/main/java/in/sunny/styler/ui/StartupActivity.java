@@ -82,7 +82,7 @@ public class StartupActivity extends Activity implements ApiListener {
 	}
 
 	private void cleanup() {
-
+		destroyed = true;
 	}
 
 	final void refreshView() {

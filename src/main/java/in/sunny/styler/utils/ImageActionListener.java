@@ -3,8 +3,8 @@ package in.sunny.styler.utils;
 import android.view.View;
 
 import in.sunny.styler.R;
-import in.sunny.styler.widget.actionsheet.ActionSheet;
-import in.sunny.styler.widget.actionsheet.ItemActionListener;
+import in.sunny.styler.widget.sheet.ActionSheet;
+import in.sunny.styler.widget.sheet.ItemActionListener;
 
 /**
  * Handles the action-sheet choices for one photo. The tapped view's tag holds that photo's index
@@ -23,7 +23,7 @@ class ImageActionListener implements ItemActionListener {
   }
 
   @Override
-  public void onAction(int position) {
+  public void onOptionSelected(int position) {
     switch (position) {
       case 0:
         // 预览图片

@@ -12,7 +12,7 @@ import in.sunny.styler.R;
 import in.sunny.styler.adapter.DialogListAdapter;
 import in.sunny.styler.api.c.BitmapUtils;
 import in.sunny.styler.api.c.FileUtils;
-import in.sunny.styler.ui.CropImageActivity;
+import in.sunny.styler.widget.compressImage.CompressImageActivity;
 import in.sunny.styler.widget.sheet.ActionSheet;
 
 import java.io.File;
@@ -53,8 +53,8 @@ public class PhotoPicker {
                     }
                     break;
                 case 258: // cropped
-                    // photoPath was set when the crop was started, so this reads the file the crop
-                    // screen wrote.
+                    // The crop screen returns the file it wrote as "outputPath".
+                    photoPath = data.getStringExtra("outputPath");
                     if (FileUtils.fileExists(photoPath)) {
                         if (imageChooser != null) {
                             byte[] resultBuffer = FileUtils.readBytes(photoPath);
@@ -85,7 +85,7 @@ public class PhotoPicker {
         String fromPath = FileUtils.getPathFromUri(context, source);
         String outputPath = dest.getPath();
         Intent intent = new Intent();
-        intent.setClass(MyApplication.getInstance(), CropImageActivity.class);
+        intent.setClass(MyApplication.getInstance(), CompressImageActivity.class);
         intent.putExtra("fromPath", fromPath);
         intent.putExtra("outputPath", outputPath);
         intent.putExtra("outputX", outputX);
@@ -107,7 +107,7 @@ public class PhotoPicker {
      * path is deleted before the camera writes there.
      */
     public static void takePhoto(Activity context) {
-        if (FileUtils.hasSdcard()) {
+        if (FileUtils.isExternalStorageMounted()) {
             cameraPath = FileUtils.getTempImagePath();
 
             Uri outputFileUri = Uri.fromFile(new File(cameraPath));

@@ -5,9 +5,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
 
 import in.sunny.styler.R;
+import in.sunny.styler.adapter.BaseListAdapter;
 import in.sunny.styler.api.c.BitmapUtils;
 import in.sunny.styler.widget.NetImageView;
 
@@ -18,7 +18,7 @@ import java.util.List;
  * Binds PhotoWall2 items. Each image view's tag is set to its position, so the click listeners can
  * find their item.
  */
-class PhotoWallAdapter extends ArrayAdapter<PhotoWall2.PhotoItem> {
+class PhotoWallAdapter extends BaseListAdapter<PhotoWall2.PhotoItem> {
 
   final PhotoWall2 wall;
 

@@ -123,6 +123,14 @@ public class NetImageView extends ImageView {
     }
 
 
+    /**
+     * Loads url with this view's placeholder and corner radius.
+     */
+    public void setImageUrl(String url) {
+        this.imageUrl = url;
+        ImageLoader.getInstance().displayRounded(this, defaultRes, url, roundPx);
+    }
+
     public void loadImage(String url,String extendTag) {
         this.imageUrl = url;
         // extendTag goes to the loader only; the extendTag field is not changed.

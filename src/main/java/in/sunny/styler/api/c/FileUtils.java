@@ -7,6 +7,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 
 import in.sunny.styler.MyApplication;
+import in.sunny.styler.widget.hash.md5.Md5Util;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -132,7 +133,7 @@ public class FileUtils {
         if (fileName.length() <= 0) {
             fileName = "a";
         }
-        String hash = PasswordHasher.hash(fileName);
+        String hash = Md5Util.digestString(fileName);
 
         String path = new StringBuilder(getImageCacheDir()).append(
                 hash.substring(0, 1).toLowerCase(Locale.getDefault()))

@@ -3,7 +3,7 @@ package in.sunny.styler.api.c;
 import android.app.Activity;
 import android.content.Intent;
 
-import in.sunny.styler.rong.app.ui.widget.LoadingDialog;
+import in.sunny.styler.widget.dialog.LoadingDialog;
 import in.sunny.styler.ui.LoginAndRegister.LoginActivity;
 import in.sunny.styler.ui.main.MainActivity;
 

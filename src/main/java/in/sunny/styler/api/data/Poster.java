@@ -120,7 +120,7 @@ public class Poster implements Parcelable {
         return this.photos;
     }
 
-    public ArrayList getSolutions() {
+    public ArrayList<Solution> getSolutions() {
         return this.solutions;
     }
 

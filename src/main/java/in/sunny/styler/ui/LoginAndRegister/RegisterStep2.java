@@ -42,6 +42,7 @@ public class RegisterStep2 extends BaseActivity implements View.OnClickListener 
         registerRequest.setRequestType(2);
         registerRequest.setListener(this);
         uploadRequest = new ImageUploadTask(0);
+        uploadRequest.setRequestType(1);
         uploadRequest.setShopId(1);
         uploadRequest.setListener(this);
         birthYear = 1990;

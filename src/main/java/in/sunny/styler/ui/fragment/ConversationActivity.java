@@ -46,6 +46,7 @@ public class ConversationActivity extends FragmentActivity {
         if (intent != null && intent.getData() != null) {
             title = intent.getData().getQueryParameter("title");
             TextView tv = (TextView) findViewById(R.id.title);
+            tv.setText(title);
 
             Log.e("type", "type is:" + getIntent().getData().getPath());
             Log.e("getIntent().getData()", "getIntent().getData():" + getIntent().getData().toString());

@@ -10,9 +10,9 @@ import android.support.v4.app.FragmentPagerAdapter;
  */
 class DynamicPagerAdapter extends FragmentPagerAdapter {
 
-    final DynaticLoadConversationListDemo demo;
+    final MessageFragment demo;
 
-    DynamicPagerAdapter(DynaticLoadConversationListDemo demo, FragmentManager manager) {
+    DynamicPagerAdapter(MessageFragment demo, FragmentManager manager) {
         super(manager);
         this.demo =demo;
     }

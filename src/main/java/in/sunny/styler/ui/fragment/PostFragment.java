@@ -84,9 +84,8 @@ public class PostFragment extends BaseTableFragment implements View.OnClickListe
                 Poster object = (Poster) items.get(((Integer) v.getTag()));
                 watchRequest.setFlag(((Integer) v.getTag()));
                 watchRequest.setPostId(object.getPosterId());
-                // The state flips between 0 and 1 based on the last requested state, not on the
-                // poster's own watched value.
-                watchRequest.setState(watchRequest.getState() == 0 ? 1 : 0);
+                // The state flips the tapped poster's own watched value.
+                watchRequest.setState(object.getWatched() == 0 ? 1 : 0);
                 watchRequest.load(true);
                 break;
             default:

@@ -57,8 +57,8 @@ public class ShopListFragment extends BaseTableFragment implements View.OnClickL
             shopRequest.setCitycode(city.getCode());
         }
         if (LocationHelper.getCurrentPlace() != null) {
-            shopRequest.setLat(LocationHelper.getCurrentPlace().getLat());
-            shopRequest.setLng(LocationHelper.getCurrentPlace().getLng());
+            shopRequest.setLat(LocationHelper.getCurrentPlace().getLatitude());
+            shopRequest.setLng(LocationHelper.getCurrentPlace().getLongitude());
         }
         shopRequest.load(true);
     }

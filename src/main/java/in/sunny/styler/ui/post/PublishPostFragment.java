@@ -29,7 +29,7 @@ import in.sunny.styler.ui.fragment.UriListener;
 import in.sunny.styler.utils.AppHelper;
 import in.sunny.styler.utils.PhotoGridManager;
 import in.sunny.styler.utils.PhotoPicker;
-import in.sunny.styler.utils.StringUtils;
+import android.text.TextUtils;
 import in.sunny.styler.widget.dialog.LoadingDialog;
 
 import java.util.ArrayList;
@@ -173,7 +173,7 @@ public class PublishPostFragment extends BaseFragment implements View.OnClickLis
         boolean retVal = true;
 
         String expr = postContent.getText().toString();
-        if (StringUtils.isEmpty(expr)) {
+        if (TextUtils.isEmpty(expr)) {
             Toast.makeText(getActivity(), getString(R.string.msg_post_content_is_empty), Toast.LENGTH_LONG).show();
             postContent.requestFocus();
             retVal = false;

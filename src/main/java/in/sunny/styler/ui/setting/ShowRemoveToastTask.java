@@ -1,6 +1,6 @@
 package in.sunny.styler.ui.setting;
 
-import in.sunny.styler.rong.app.ui.widget.RongToast;
+import in.sunny.styler.utils.AppHelper;
 
 /**
  * Shows the removal toast on the activity handler's thread.
@@ -14,6 +14,6 @@ class ShowRemoveToastTask implements Runnable {
 
     @Override
     public void run() {
-        RongToast.show(callback.activity, "取消消息免打扰成功");
+        AppHelper.showToast(callback.activity, "取消消息免打扰成功");
     }
 }

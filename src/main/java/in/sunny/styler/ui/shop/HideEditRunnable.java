@@ -10,9 +10,9 @@ import in.sunny.styler.R;
  */
 class HideEditRunnable implements Runnable {
 
-    final ShopDetailFragment.KeyboardListener owner;
+    final ShopDetailFragment.KeyboardWatcher owner;
 
-    HideEditRunnable(ShopDetailFragment.KeyboardListener owner) {
+    HideEditRunnable(ShopDetailFragment.KeyboardWatcher owner) {
         this.owner = owner;
     }
 

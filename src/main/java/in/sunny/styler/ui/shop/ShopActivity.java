@@ -51,7 +51,7 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener,
             navigationBar.setTitle(uri.getQueryParameter("title"));
         }
         if (uri.getQueryParameter("next")!=null){
-            navigationBar.setNextButton(uri.getQueryParameter("next"),this);
+            navigationBar.setRightRightBtnText(uri.getQueryParameter("next"),this);
         }
         if (uri.getQueryParameter("action")!=null){
             switch (uri.getQueryParameter("action")) {
@@ -126,7 +126,7 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener,
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_shop);
-        navigationBar.init("", this);
+        navigationBar.setBackBtn("", this);
 
         // -1 marks that no shop id was passed.
         shopId = getIntent().getLongExtra("shopId", -1);

@@ -15,32 +15,32 @@ import android.widget.TextView;
 
 import in.sunny.styler.R;
 import in.sunny.styler.adapter.ShopCommentAdapter;
-import in.sunny.styler.api.data.Account;
+import in.sunny.styler.api.data.Session;
 import in.sunny.styler.api.data.Place;
 import in.sunny.styler.api.data.Shop;
 import in.sunny.styler.api.data.ShopComment;
-import in.sunny.styler.api.data.ShopPhoto;
-import in.sunny.styler.api.data.User;
-import in.sunny.styler.api.request.ApiResult;
-import in.sunny.styler.api.request.shop.ShopCommentRequest;
-import in.sunny.styler.api.request.shop.ShopDetailRequest;
-import in.sunny.styler.api.request.shop.ShopFollowRequest;
-import in.sunny.styler.ui.base.fragment.BaseListFragment;
+import in.sunny.styler.api.data.Photo;
+import in.sunny.styler.api.data.UserBaseInfo;
+import in.sunny.styler.api.http.ApiResponse;
+import in.sunny.styler.api.net.request.ShopCommentList;
+import in.sunny.styler.api.net.request.ShopDetail;
+import in.sunny.styler.api.net.request.ShopFollow;
+import in.sunny.styler.ui.base.fragment.BaseTableFragment;
 import in.sunny.styler.ui.fragment.UriListener;
-import in.sunny.styler.utils.LocationUtils;
+import in.sunny.styler.utils.LocationHelper;
 import in.sunny.styler.utils.PhotoWall2;
-import in.sunny.styler.utils.StringUtils;
-import in.sunny.styler.utils.UiUtils;
+import android.text.TextUtils;
+import in.sunny.styler.utils.AppHelper;
 import in.sunny.styler.widget.KeyboardListenerLinearLayout;
 import in.sunny.styler.widget.NetImageView;
-import in.sunny.styler.widget.listener.OnKeyboardChangeListener;
+import in.sunny.styler.widget.listener.KeyboardListener;
 import in.sunny.styler.widget.pulltorefresh.PullToRefreshListView;
 
 /**
  * Shows a shop header (name, distance, photos, follow state) above a list of the shop's comments,
  * with an input bar for comments and replies.
  */
-public class ShopDetailFragment extends BaseListFragment implements
+public class ShopDetailFragment extends BaseTableFragment implements
         View.OnClickListener {
 
     public static final String TAG = ShopDetailFragment.class.getSimpleName();
@@ -63,22 +63,22 @@ public class ShopDetailFragment extends BaseListFragment implements
 
     private Shop shop = null;
 
-    private ShopDetailRequest detailRequest = new ShopDetailRequest();
+    private ShopDetail detailRequest = new ShopDetail();
 
-    private ShopCommentRequest commentRequest = new ShopCommentRequest();
+    private ShopCommentList commentRequest = new ShopCommentList();
 
-    private ShopFollowRequest followRequest;
+    private ShopFollow followRequest;
 
     /**
-     * The type numbers set here are what onRequestSucceeded switches on: 0 comments, 1 detail, 2
-     * follow. commentRequest gets its listener later, in refresh and sendComment.
+     * The type numbers set here are what onSuccess switches on: 0 comments, 1 detail, 2
+     * follow. commentRequest gets its listener later, in onRefresh and sendComment.
      */
     public ShopDetailFragment() {
-        commentRequest.setType(0);
-        detailRequest = new ShopDetailRequest();
-        detailRequest.setType(1);
-        followRequest = new ShopFollowRequest();
-        followRequest.setType(2);
+        commentRequest.setRequestType(0);
+        detailRequest = new ShopDetail();
+        detailRequest.setRequestType(1);
+        followRequest = new ShopFollow();
+        followRequest.setRequestType(2);
         followRequest.setListener(this);
     }
 
@@ -99,7 +99,7 @@ public class ShopDetailFragment extends BaseListFragment implements
         // Cell width is a quarter of the screen width less 13dp, using integer division. Example:
         // a 1080px screen at density 3 gives (1080 - 39) / 4 = 260px per cell, so two photos give
         // a 520px wall.
-        int cellWidth = (UiUtils.getScreenWidth(wall.getContext()) - UiUtils.dpToPx(wall.getContext(), 13.0F)) / 4;
+        int cellWidth = (AppHelper.getScreenWidth(wall.getContext()) - AppHelper.dpToPx(wall.getContext(), 13.0F)) / 4;
         if (count <= 4) {
             wall.getLayoutParams().width = cellWidth * count;
             wall.setMaxPhotoNum(count);
@@ -114,51 +114,51 @@ public class ShopDetailFragment extends BaseListFragment implements
     }
 
     private void sendComment(String content, long replyUserId) {
-        // Mode 1 marks a post. onRequestSucceeded uses the mode to tell a new comment apart from a
+        // Mode 1 marks a post. onSuccess uses the mode to tell a new comment apart from a
         // page of the list. replyUserId is -1 when not replying.
         commentRequest.setMode(1);
-        commentRequest.setShopId(shop.getId());
+        commentRequest.setShopId(shop.getShopId());
         commentRequest.setContent(content);
-        commentRequest.setReplyUserId(replyUserId);
+        commentRequest.setAtUserId(replyUserId);
         commentRequest.setListener(this);
-        commentRequest.post();
+        commentRequest.refresh();
     }
 
     private void showShop() {
-        // bindShop runs first, and refresh reads shop.getId(). Both need shop to be set.
+        // bindShop runs first, and onRefresh reads shop.getShopId(). Both need shop to be set.
         bindShop();
-        refresh();
+        onRefresh();
     }
 
     private void loadShop() {
         detailRequest.setShopId(shopId);
         detailRequest.setShopKey(shopKey);
         detailRequest.setListener(this);
-        detailRequest.execute();
+        detailRequest.load(true);
     }
 
     private void bindShop() {
-        ((TextView) listHeader.findViewById(R.id.nick)).setText(shop.getName());
-        ((TextView) listHeader.findViewById(R.id.res_time)).setText(UiUtils.formatNumber(shop.getTime()));
+        ((TextView) listHeader.findViewById(R.id.nick)).setText(shop.getNick());
+        ((TextView) listHeader.findViewById(R.id.res_time)).setText(AppHelper.formatRelativeTime(shop.getCreatedate()));
         NetImageView avatarView = (NetImageView) listHeader.findViewById(R.id.iv_owner_avatar);
         avatarView.setOnClickListener(this);
         String avatar = shop.getAvatar();
-        if (!StringUtils.isEmpty(avatar)) {
+        if (!TextUtils.isEmpty(avatar)) {
             avatarView.setRoundPx(5.0F);
             avatarView.setImageUrl(avatar);
         }
-        ((TextView) listHeader.findViewById(R.id.tv_title)).setText(shop.getName());
+        ((TextView) listHeader.findViewById(R.id.tv_title)).setText(shop.getNick());
         ((TextView) listHeader.findViewById(R.id.tv_summary)).setText(shop.getSummary());
         ((TextView) listHeader.findViewById(R.id.tv_shop_city)).setText(shop.getCity());
-        ((TextView) listHeader.findViewById(R.id.tv_description)).setText(shop.getDescription());
+        ((TextView) listHeader.findViewById(R.id.tv_description)).setText(shop.getIntro());
         // Distance is shown, in kilometres, only when a current place is known. Otherwise the
         // field keeps its layout text.
-        Place currentPlace = LocationUtils.getCurrentPlace();
+        Place currentPlace = LocationHelper.getCurrentPlace();
         if (currentPlace != null) {
             Place shopPlace = new Place();
-            shopPlace.setLatitude(shop.getPlace().getLatitude());
-            shopPlace.setLongitude(shop.getPlace().getLongitude());
-            String distance = UiUtils.formatNumber(LocationUtils.distance(currentPlace, shopPlace, LocationUtils.Unit.KILOMETER));
+            shopPlace.setLatitude(shop.getAddress().getLatitude());
+            shopPlace.setLongitude(shop.getAddress().getLongitude());
+            String distance = AppHelper.formatNumber(LocationHelper.distanceBetween(currentPlace, shopPlace, LocationHelper.DistanceUnit.KILOMETER));
             ((TextView) listHeader.findViewById(R.id.distance_amount)).setText(distance + getString(R.string.kilometer));
         }
         // With no photos the wall is left as inflated.
@@ -166,8 +166,8 @@ public class ShopDetailFragment extends BaseListFragment implements
             bindPhotos();
         }
         // A zero follower count shows blank text rather than "0".
-        if (shop.getFollowerCount() > 0) {
-            ((TextView) listHeader.findViewById(R.id.tv_follower)).setText(String.valueOf(shop.getFollowerCount()));
+        if (shop.getFollower() > 0) {
+            ((TextView) listHeader.findViewById(R.id.tv_follower)).setText(String.valueOf(shop.getFollower()));
         } else {
             ((TextView) listHeader.findViewById(R.id.tv_follower)).setText("");
         }
@@ -177,10 +177,10 @@ public class ShopDetailFragment extends BaseListFragment implements
     private void bindPhotos() {
         PhotoWall2 wall = (PhotoWall2) listHeader.findViewById(R.id.photoWall);
         // The wall is cleared first so rebinding does not add the photos twice.
-        wall.clear();
+        wall.clearPhotos();
         layoutPhotoWall(wall, shop.getPhotos().size());
-        for (ShopPhoto photo : shop.getPhotos()) {
-            PhotoWall2.Photo item = new PhotoWall2.Photo();
+        for (Photo photo : shop.getPhotos()) {
+            PhotoWall2.PhotoItem item = new PhotoWall2.PhotoItem();
             item.setUrl(photo.getUrl());
             item.setId(photo.getId());
             wall.addPhoto(item);
@@ -190,18 +190,20 @@ public class ShopDetailFragment extends BaseListFragment implements
     private void bindFollowButton() {
         Button button = (Button) listHeader.findViewById(R.id.btn_following);
         // Any followed value above 0 counts as following.
-        if (shop.getFollowed() > 0) {
-            UiUtils.setFollowState(button, true);
+        if (shop.getFocuse() > 0) {
+            AppHelper.styleButton(button, true);
             button.setText(R.string.shop_follow_already);
         } else {
-            UiUtils.setFollowState(button, false);
+            AppHelper.styleButton(button, false);
             button.setText(R.string.shop_follow);
         }
     }
 
     @Override
-    public void loadMore() {
-        commentRequest.execute();
+    public void onLoadMore() {
+        // Back to listing: after a comment was sent the request still stands in post mode.
+        commentRequest.setMode(0);
+        commentRequest.reload();
     }
 
     public void sendUri(Uri uri) {
@@ -211,16 +213,16 @@ public class ShopDetailFragment extends BaseListFragment implements
     }
 
     @Override
-    public void onListItemClick(AdapterView<?> parent, View view, int position, long id) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         ShopComment comment = (ShopComment) items.get(position);
         // The author's id is stored as a Long tag on the edit box. The send button reads it back
         // as the reply target.
-        startReply("@" + comment.getUser().getNick() + " ", Long.valueOf(comment.getUser().getId()));
+        startReply("@" + comment.getCommenter().getNick() + " ", Long.valueOf(comment.getCommenter().getUserId()));
     }
 
     @Override
-    public void onRequestStarted(ApiResult result) {
-        super.onRequestStarted(result);
+    public void onLoaded(ApiResponse result) {
+        super.onLoaded(result);
     }
 
     public void startReply(String text, Object tag) {
@@ -229,63 +231,63 @@ public class ShopDetailFragment extends BaseListFragment implements
         editText.setTag(tag);
         // The caret goes to the end so typing continues after "@nick ".
         editText.setSelection(text.length());
-        UiUtils.showKeyboard(getActivity(), editText);
+        AppHelper.showKeyboard(getActivity(), editText);
     }
 
     @Override
-    public void refresh() {
-        // Mode 0 with offset 0 reloads the first page of 30 comments. loadMore re-executes the
-        // same request as it then stands.
+    public void onRefresh() {
+        // Mode 0 with offset 0 reloads the first page of 30 comments. onLoadMore asks for the next
+        // page of the same shop.
         commentRequest.setMode(0);
         commentRequest.setOffset(0);
-        commentRequest.setLimit(30);
-        commentRequest.setShopId(shop.getId());
+        commentRequest.setLength(30);
+        commentRequest.setShopId(shop.getShopId());
         commentRequest.setListener(this);
-        commentRequest.execute();
+        commentRequest.load(true);
     }
 
     @Override
-    public void onRequestFailed(ApiResult result) {
-        super.onRequestFailed(result);
+    public void onError(ApiResponse result) {
+        super.onError(result);
     }
 
     @Override
-    public void onRequestSucceeded(ApiResult result) {
-        if (result.getType() == 0) {
+    public void onSuccess(ApiResponse result) {
+        if (result.getErrorCode() == 0) {
             if (commentRequest.getMode() == 1) {
-                loadingDialog.dismiss();
+                progressDialog.dismiss();
                 // The returned comment is given the signed-in account as its author. It is
                 // inserted at the top and the count is raised locally, with no reload.
                 ShopComment comment = (ShopComment) result.getData();
-                User user = new User();
-                user.setId(Account.getInstance().getUserId());
-                user.setAvatar(Account.getInstance().getAvatar());
-                user.setNick(Account.getInstance().getNick());
-                comment.setUser(user);
+                UserBaseInfo user = new UserBaseInfo();
+                user.setUserId(Session.getInstance().getUserId());
+                user.setAvatar(Session.getInstance().getAvatar());
+                user.setNick(Session.getInstance().getNick());
+                comment.setCommenter(user);
                 items.add(0, comment);
                 adapter.notifyDataSetChanged();
-                commentRequest.setCommentCount(commentRequest.getCommentCount() + 1);
-                String countText = commentRequest.getCommentCount() + getString(R.string.str_commit);
+                commentRequest.setTotalCount(commentRequest.getTotalCount() + 1);
+                String countText = commentRequest.getTotalCount() + getString(R.string.str_commit);
                 ((TextView) rootView.findViewById(R.id.tv_comment_count)).setText(countText);
                 listView.setSelection(listView.getCount());
             } else if (commentRequest.getMode() == 0) {
-                super.onRequestSucceeded(result);
-                String countText = commentRequest.getCommentCount() + getString(R.string.str_commit);
+                super.onSuccess(result);
+                String countText = commentRequest.getTotalCount() + getString(R.string.str_commit);
                 ((TextView) listHeader.findViewById(R.id.tv_comment_count)).setText(countText);
             }
-        } else if (result.getType() == 1 && result.getData() != null) {
+        } else if (result.getErrorCode() == 1 && result.getData() != null) {
             // A detail result with null data falls through all branches and is ignored.
-            super.onRequestSucceeded(result);
+            super.onSuccess(result);
             shop = (Shop) result.getData();
             showShop();
             // The action name must match the one ShopActivity checks to cache the owner for chat.
             sendUri(Uri.parse("").buildUpon().appendQueryParameter("action", "fragment_shop_detail")
-                    .appendQueryParameter("user_key", shop.getOwnerKey()).appendQueryParameter("user_nick", shop.getName())
+                    .appendQueryParameter("user_key", shop.getKey()).appendQueryParameter("user_nick", shop.getNick())
                     .appendQueryParameter("user_portrait", shop.getAvatar()).build());
-        } else if (result.getType() == 2) {
-            super.onRequestSucceeded(result);
+        } else if (result.getErrorCode() == 2) {
+            super.onSuccess(result);
             // Follow state is taken from the value that was requested, not read from the response.
-            shop.setFollowed(followRequest.getFollow());
+            shop.setFocuse(followRequest.getState());
             bindFollowButton();
         }
     }
@@ -305,22 +307,22 @@ public class ShopDetailFragment extends BaseListFragment implements
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_following:
-                followRequest.setShopId(shop.getId());
+                followRequest.setShopId(shop.getShopId());
                 // Toggle: follow when not yet followed, otherwise unfollow
-                followRequest.setFollow(shop.getFollowed() == 0 ? 1 : 0);
-                followRequest.execute(true);
+                followRequest.setState(shop.getFocuse() == 0 ? 1 : 0);
+                followRequest.load(true);
                 break;
             case R.id.iv_message:
                 startReply("", null);
                 break;
             case R.id.btn_talk:
-                UiUtils.startChat(getActivity(), shop.getOwnerKey(), shop.getName());
+                AppHelper.startPrivateChat2(getActivity(), shop.getKey(), shop.getNick());
                 break;
             case R.id.place_linearlayout:
-                UiUtils.openMap(getActivity(), shop.getPlace(), 0);
+                AppHelper.openGaodeLocation(getActivity(), shop.getAddress(), 0);
                 break;
             case R.id.btn_send: {
-                UiUtils.hideKeyboard(editText);
+                AppHelper.hideKeyboard(editText);
                 // -1 means a plain comment, not a reply.
                 long replyUserId = -1L;
                 if (editText.getTag() != null) {
@@ -360,10 +362,10 @@ public class ShopDetailFragment extends BaseListFragment implements
             listView.setDividerHeight(1);
             listView.addHeaderView(listHeader);
             ((KeyboardListenerLinearLayout) rootView.findViewById(R.id.keyboardListenerLinearLayout))
-                    .setOnKeyboardStateChangedListener(new KeyboardListener(this));
+                    .setKeyboardListener(new KeyboardWatcher(this));
             rootView.findViewById(R.id.iv_message).setOnClickListener(this);
             adapter = new ShopCommentAdapter(getActivity(), items);
-            super.setupList(listView, adapter);
+            super.setupListView(listView, adapter);
             editText = (EditText) rootView.findViewById(R.id.edit);
             editText.clearFocus();
             editText.setOnClickListener(this);
@@ -391,11 +393,11 @@ public class ShopDetailFragment extends BaseListFragment implements
      * Visibility changes are posted through a Handler rather than made inside the keyboard
      * callback.
      */
-    final class KeyboardListener implements OnKeyboardChangeListener {
+    final class KeyboardWatcher implements KeyboardListener {
 
         final ShopDetailFragment fragment;
 
-        KeyboardListener(ShopDetailFragment fragment) {
+        KeyboardWatcher(ShopDetailFragment fragment) {
             this.fragment = fragment;
         }
 

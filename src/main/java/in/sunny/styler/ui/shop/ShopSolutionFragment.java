@@ -24,8 +24,7 @@ import in.sunny.styler.ui.base.fragment.BaseFragment;
 import in.sunny.styler.ui.fragment.UriListener;
 import in.sunny.styler.utils.AppHelper;
 import in.sunny.styler.utils.PhotoWall2;
-import in.sunny.styler.utils.StringUtils;
-import in.sunny.styler.widget.CircleImageView;
+import android.text.TextUtils;
 import in.sunny.styler.widget.NetImageView;
 
 import java.util.ArrayList;
@@ -176,7 +175,7 @@ public class ShopSolutionFragment extends BaseFragment implements View.OnClickLi
 
     private void updateFollowButton() {
         Button button = (Button) getView().findViewById(R.id.btn_shop_following);
-        if (solution.getShop().getFollowed() > 0) {
+        if (solution.getShop().getFocuse() > 0) {
             AppHelper.styleButton(button, true);
             button.setText(R.string.shop_follow_already);
         } else {
@@ -190,16 +189,16 @@ public class ShopSolutionFragment extends BaseFragment implements View.OnClickLi
      * again after a Poster response.
      */
     public void bindPoster() {
-        getView().findViewById(R.id.iv_poster_avatar).setTag(poster.getUser().getUserKey());
+        getView().findViewById(R.id.iv_poster_avatar).setTag(poster.getUser().getKey());
         getView().findViewById(R.id.iv_poster_avatar).setOnClickListener(this);
 
         // A null or empty avatar shows the default drawable without a network load.
         if (poster.getUser().getAvatar() != null && !poster.getUser().getAvatar().equals("")) {
-            ((CircleImageView) getView().findViewById(R.id.iv_poster_avatar)).setDefaultRes(R.drawable.wj_default_avatar);
-            ((CircleImageView) getView().findViewById(R.id.iv_poster_avatar)).setRoundPx(5);
-            ((CircleImageView) getView().findViewById(R.id.iv_poster_avatar)).loadImage(poster.getUser().getAvatar());
+            ((NetImageView) getView().findViewById(R.id.iv_poster_avatar)).setDefaultRes(R.drawable.wj_default_avatar);
+            ((NetImageView) getView().findViewById(R.id.iv_poster_avatar)).setRoundPx(5);
+            ((NetImageView) getView().findViewById(R.id.iv_poster_avatar)).loadImage(poster.getUser().getAvatar(), null);
         } else {
-            ((CircleImageView) getView().findViewById(R.id.iv_poster_avatar)).setImageResource(R.drawable.wj_default_avatar);
+            ((NetImageView) getView().findViewById(R.id.iv_poster_avatar)).setImageResource(R.drawable.wj_default_avatar);
         }
         ((TextView) getView().findViewById(R.id.iv_poster_nick)).setText(poster.getUser().getNick());
         ((TextView) getView().findViewById(R.id.tv_watcher)).setText("");
@@ -215,7 +214,7 @@ public class ShopSolutionFragment extends BaseFragment implements View.OnClickLi
             getView().findViewById(R.id.btn_watch).setOnClickListener(this);
         }
         ((TextView) getView().findViewById(R.id.tv_content)).setText(poster.getContent());
-        ((TextView) getView().findViewById(R.id.res_time)).setText(AppHelper.parseDateTime(poster.getPostdate()));
+        ((TextView) getView().findViewById(R.id.res_time)).setText(AppHelper.formatRelativeTime(poster.getPostdate()));
         // The poster wall is hidden when there are no photos.
         if (poster.getPhotos() != null && poster.getPhotos().size() > 0) {
             fillPhotoWall(poster, (PhotoWall2) getView().findViewById(R.id.photoWall));
@@ -243,22 +242,22 @@ public class ShopSolutionFragment extends BaseFragment implements View.OnClickLi
 
         NetImageView shopPhoto = (NetImageView) getView().findViewById(R.id.iv_shop_photo);
 
-        if (solution.getShop() != null && !"".equals(solution.getShop().getPhotoUrl())) {
-            shopPhoto.loadSmallThumbnail(solution.getShop().getPhotoUrl());
+        if (solution.getShop() != null && !"".equals(solution.getShop().getAvatar())) {
+            shopPhoto.loadSmallThumbnail(solution.getShop().getAvatar());
         }
         // The shop id is read back from this tag in onClick and sent as shop_id.
         shopPhoto.setTag(solution.getShop().getShopId());
         shopPhoto.setOnClickListener(this);
-        ((TextView) getView().findViewById(R.id.iv_shop_name)).setText(solution.getShop().getName());
+        ((TextView) getView().findViewById(R.id.iv_shop_name)).setText(solution.getShop().getNick());
         TextView shopFocuser = (TextView) getView().findViewById(R.id.tv_shop_focuser);
         // Cleared first so that zero followers shows blank.
         shopFocuser.setText("");
-        if (solution.getShop().getFollowerCount() > 0) {
-            shopFocuser.setText(String.valueOf(solution.getShop().getFollowerCount()));
+        if (solution.getShop().getFollower() > 0) {
+            shopFocuser.setText(String.valueOf(solution.getShop().getFollower()));
         }
 
         ((TextView) getView().findViewById(R.id.tv_description)).setText(String.valueOf(solution.getDescription()));
-        ((TextView) getView().findViewById(R.id.solution_time)).setText(AppHelper.parseDateTime(solution.getPostdate()));
+        ((TextView) getView().findViewById(R.id.solution_time)).setText(AppHelper.formatRelativeTime(solution.getPostdate()));
         ((TextView) getView().findViewById(R.id.tv_likeCount)).setText(solution.getLikes() > 0 ? String.valueOf(solution.getLikes()) : "");
 
         setLikeIcon(solution.getLiked() == 0 ? false : true);
@@ -271,7 +270,7 @@ public class ShopSolutionFragment extends BaseFragment implements View.OnClickLi
      * carry a Solution or a whole Poster.
      */
     public void loadData() {
-        if (!StringUtils.isEmpty(posterId)) {
+        if (!TextUtils.isEmpty(posterId)) {
             posterRequest.setPosterId(posterId);
         }
         posterRequest.setSolutionId(solutionId);
@@ -309,7 +308,7 @@ public class ShopSolutionFragment extends BaseFragment implements View.OnClickLi
                 updateWatchButton();
             } else if (response.getErrorCode() == 4) {
                 super.onSuccess(response);
-                solution.getShop().setFollowed(shopRequest.getState());
+                solution.getShop().setFocuse(shopRequest.getState());
                 updateFollowButton();
 
             }
@@ -356,7 +355,7 @@ public class ShopSolutionFragment extends BaseFragment implements View.OnClickLi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.fab:
-                AppHelper.openShopByIdAndKey(getActivity(), solution.getShop().getShopKey(), solution.getShop().getName());
+                AppHelper.startPrivateChat2(getActivity(), solution.getShop().getKey(), solution.getShop().getNick());
                 break;
             case R.id.iv_poster_avatar:
                 AppHelper.openPersonalDetailById(getActivity(), (String) v.getTag());
@@ -371,7 +370,7 @@ public class ShopSolutionFragment extends BaseFragment implements View.OnClickLi
                 shopRequest.setShopId(solution.getShop().getShopId());
                 // Toggle: sends 1 when the current value is 0, otherwise 0. The UI is updated only
                 // in onSuccess.
-                shopRequest.setState(solution.getShop().getFollowed() == 0 ? 1 : 0);
+                shopRequest.setState(solution.getShop().getFocuse() == 0 ? 1 : 0);
                 shopRequest.load(true);
                 break;
             case R.id.ll_like:

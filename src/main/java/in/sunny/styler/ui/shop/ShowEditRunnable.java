@@ -10,9 +10,9 @@ import in.sunny.styler.R;
  */
 class ShowEditRunnable implements Runnable {
 
-    final ShopDetailFragment.KeyboardListener owner;
+    final ShopDetailFragment.KeyboardWatcher owner;
 
-    ShowEditRunnable(ShopDetailFragment.KeyboardListener owner) {
+    ShowEditRunnable(ShopDetailFragment.KeyboardWatcher owner) {
         this.owner = owner;
     }
 

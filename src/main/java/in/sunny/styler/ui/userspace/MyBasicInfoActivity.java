@@ -26,7 +26,7 @@ public class MyBasicInfoActivity extends BaseActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_basic_info);
-        navigationBar.setLeftButton("",this);
+        navigationBar.setBackBtn("",this);
         String userPoster = getIntent().getStringExtra("userPoster");
         String userName = getIntent().getStringExtra("userName");
         // Modes 1 to 4 pick posts, watches, favors or followings, each given userPoster and
@@ -86,9 +86,9 @@ public class MyBasicInfoActivity extends BaseActivity implements View.OnClickLis
             navigationBar.setTitle(uri.getQueryParameter("title"));
         }
         if (uri.getQueryParameter("next") != null) {
-            navigationBar.setRightButton(uri.getQueryParameter("next"), this);
+            navigationBar.setRightRightBtnText(uri.getQueryParameter("next"), this);
         } else {
-            navigationBar.setRightButtonVisible(false);
+            navigationBar.setRightRightBtnVisible(false);
         }
         if (uri.getFragment() != null) {
             switch (uri.getFragment()) {

@@ -15,7 +15,7 @@ import in.sunny.styler.api.net.request.FavorListRequest;
 import in.sunny.styler.api.data.Session;
 import in.sunny.styler.ui.base.fragment.BaseListFragment;
 import in.sunny.styler.ui.fragment.UriListener;
-import in.sunny.styler.utils.StringUtils;
+import android.text.TextUtils;
 
 /**
  * Grid of one user's favorites, loaded in pages of 30 through favorPresenter. The hosting activity
@@ -79,12 +79,12 @@ public class UserFavorFragment extends BaseListFragment implements View.OnClickL
             nickName = getArguments().getString(ARG_PARAM2);
         }
         String title = nickName + getString(R.string.my_favor_ta);
-        if (StringUtils.isEmpty(nickName)) {
+        if (TextUtils.isEmpty(nickName)) {
             title = nickName + getString(R.string.my_favor);
         }
         // An absent or empty user id falls back to the signed-in user from Session, so the
         // favorites of that user are listed.
-        if (StringUtils.isEmpty(userId)) {
+        if (TextUtils.isEmpty(userId)) {
             userId = String.valueOf(Session.getInstance().getUserId());
         }
 

@@ -10,7 +10,7 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 
 import in.sunny.styler.R;
-import in.sunny.styler.adapter.ShopAdapter;
+import in.sunny.styler.adapter.ShopListAdapter;
 import in.sunny.styler.api.http.ApiResponse;
 import in.sunny.styler.api.net.request.FollowingListRequest;
 import in.sunny.styler.api.net.request.ShopFollow;
@@ -19,7 +19,7 @@ import in.sunny.styler.api.data.Shop;
 import in.sunny.styler.ui.base.fragment.BaseTableFragment;
 import in.sunny.styler.ui.fragment.UriListener;
 import in.sunny.styler.utils.AppHelper;
-import in.sunny.styler.utils.StringUtils;
+import android.text.TextUtils;
 import in.sunny.styler.widget.pulltorefresh.PullToRefreshListView;
 
 /**
@@ -97,11 +97,11 @@ public class UserFollowingFragment extends BaseTableFragment implements View.OnC
         }
 
         String title = nickName + getString(R.string.my_following_ta);
-        if (StringUtils.isEmpty(nickName)) {
+        if (TextUtils.isEmpty(nickName)) {
             title = nickName + getString(R.string.my_following);
         }
         // An absent or empty user id falls back to the signed-in user from Session.
-        if (StringUtils.isEmpty(userId)) {
+        if (TextUtils.isEmpty(userId)) {
             userId = String.valueOf(Session.getInstance().getUserId());
         }
 
@@ -138,10 +138,10 @@ public class UserFollowingFragment extends BaseTableFragment implements View.OnC
         super.onActivityCreated(savedInstanceState);
         // listAdapter must exist before onRefresh, because onSuccess calls notifyDataSetChanged on
         // it. The adapter routes the row buttons to onClick.
-        listAdapter = new ShopAdapter(
+        listAdapter = new ShopListAdapter(
                 getActivity(),
                 items);
-        ((ShopAdapter) listAdapter).setOnClickListener(this);
+        ((ShopListAdapter) listAdapter).setOnClickListener(this);
         super.setupListView((PullToRefreshListView) getView().findViewById(R.id.listview), listAdapter);
         onRefresh();
 

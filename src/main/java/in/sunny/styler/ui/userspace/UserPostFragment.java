@@ -17,6 +17,7 @@ import in.sunny.styler.api.net.request.PostWatch;
 import in.sunny.styler.api.data.Poster;
 import in.sunny.styler.ui.base.fragment.BaseTableFragment;
 import in.sunny.styler.ui.fragment.UriListener;
+import in.sunny.styler.ui.post.MyPostActivity;
 import in.sunny.styler.widget.pulltorefresh.PullToRefreshListView;
 
 /**
@@ -74,7 +75,10 @@ public class UserPostFragment extends BaseTableFragment implements View.OnClickL
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-
+        // Among my own posters a tapped one opens to be edited.
+        if (getActivity() instanceof MyPostActivity) {
+            ((MyPostActivity) getActivity()).editPoster((Poster) items.get(i));
+        }
     }
 
     @Override
@@ -161,7 +165,7 @@ public class UserPostFragment extends BaseTableFragment implements View.OnClickL
                 watchActionPresenter.setFlag((int)v.getTag());
                 watchActionPresenter.setPostId(poster.getPosterId());
                 //we act an opposite operation
-                watchActionPresenter.setState(watchActionPresenter.getState() == 0 ? 1 : 0);
+                watchActionPresenter.setState(poster.getWatched() == 0 ? 1 : 0);
                 watchActionPresenter.load(true);
 
                 break;

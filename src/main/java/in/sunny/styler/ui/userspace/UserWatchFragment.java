@@ -18,7 +18,7 @@ import in.sunny.styler.api.data.Poster;
 import in.sunny.styler.api.data.Session;
 import in.sunny.styler.ui.base.fragment.BaseTableFragment;
 import in.sunny.styler.ui.fragment.UriListener;
-import in.sunny.styler.utils.StringUtils;
+import android.text.TextUtils;
 import in.sunny.styler.widget.pulltorefresh.PullToRefreshListView;
 
 /**
@@ -68,7 +68,7 @@ public class UserWatchFragment extends BaseTableFragment implements View.OnClick
 
     @Override
     public void onLoadMore() {
-
+        watchPresenter.reload();
     }
 
     public void notifyInteraction(Uri uri) {
@@ -91,11 +91,11 @@ public class UserWatchFragment extends BaseTableFragment implements View.OnClick
         }
 
         String title = nickName + getString(R.string.my_watch_ta);
-        if (StringUtils.isEmpty(nickName)) {
+        if (TextUtils.isEmpty(nickName)) {
             title = nickName + getString(R.string.my_watch);
         }
         // An absent or empty user id falls back to the signed-in user from Session.
-        if (StringUtils.isEmpty(userId)) {
+        if (TextUtils.isEmpty(userId)) {
             userId = String.valueOf(Session.getInstance().getUserId());
         }
 
@@ -175,7 +175,7 @@ public class UserWatchFragment extends BaseTableFragment implements View.OnClick
                 watchActionPresenter.setFlag((int)v.getTag());
                 watchActionPresenter.setPostId(poster.getPosterId());
                 //we act an opposite operation
-                watchActionPresenter.setState(watchActionPresenter.getState() == 0 ? 1 : 0);
+                watchActionPresenter.setState(poster.getWatched() == 0 ? 1 : 0);
                 watchActionPresenter.load(true);
 
                 break;

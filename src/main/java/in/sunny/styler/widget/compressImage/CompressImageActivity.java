@@ -11,7 +11,7 @@ import in.sunny.styler.api.c.BitmapUtils;
 import in.sunny.styler.api.c.FileUtils;
 import in.sunny.styler.ui.base.activity.BaseActivity;
 import in.sunny.styler.utils.Logger;
-import in.sunny.styler.utils.StringUtils;
+import android.text.TextUtils;
 import in.sunny.styler.widget.MixedTextDrawView;
 import in.sunny.styler.widget.hash.md5.Md5Util;
 
@@ -64,7 +64,7 @@ public class CompressImageActivity extends BaseActivity {
             }
             // The original is returned only if the path was never built; a failed write still
             // returns the new path.
-            return StringUtils.isEmpty(path) ? sourcePath : path; // 创建文件失败，使用原图
+            return TextUtils.isEmpty(path) ? sourcePath : path; // 创建文件失败，使用原图
         }
 
         @Override

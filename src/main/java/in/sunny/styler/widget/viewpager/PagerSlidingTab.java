@@ -353,6 +353,24 @@ public class PagerSlidingTab extends HorizontalScrollView {
     }
 
     /**
+     * Scrolls so that the tab at position shows, offset pixels in.
+     */
+    final void scrollToChild(int position, int offset) {
+        if (tabsContainer.getChildAt(position) != null) {
+            scrollTo(tabsContainer.getChildAt(position).getLeft() + offset, 0);
+        }
+    }
+
+    /**
+     * Marks the tab at position as the selected one.
+     */
+    final void selectTab(int position) {
+        for (int i = 0; i < tabsContainer.getChildCount(); i++) {
+            tabsContainer.getChildAt(i).setSelected(i == position);
+        }
+    }
+
+    /**
      * Parcels only the current page index, after the superclass state.
      */
     static class SavedState extends BaseSavedState {
@@ -382,6 +400,18 @@ public class PagerSlidingTab extends HorizontalScrollView {
 
             dest.writeInt(position);
 
+        }
+    }
+
+    static final class SavedStateCreator implements Parcelable.Creator<SavedState> {
+        @Override
+        public SavedState createFromParcel(Parcel in) {
+            return new SavedState(in);
+        }
+
+        @Override
+        public SavedState[] newArray(int size) {
+            return new SavedState[size];
         }
     }
 

@@ -5,9 +5,9 @@ import android.os.Build;
 import android.view.ViewTreeObserver;
 
 class StripLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
-    final PagerSlidingTabStrip strip;
+    final PagerSlidingTab strip;
 
-    StripLayoutListener(PagerSlidingTabStrip strip) {
+    StripLayoutListener(PagerSlidingTab strip) {
         this.strip = strip;
     }
 

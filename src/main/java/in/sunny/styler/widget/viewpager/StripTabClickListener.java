@@ -6,10 +6,10 @@ import android.view.View;
  * Moves the pager straight to the page index fixed at construction.
  */
 class StripTabClickListener implements View.OnClickListener {
-    final PagerSlidingTabStrip strip;
+    final PagerSlidingTab strip;
     final int position;
 
-    StripTabClickListener(PagerSlidingTabStrip strip, int position) {
+    StripTabClickListener(PagerSlidingTab strip, int position) {
         this.strip = strip;
         this.position = position;
     }

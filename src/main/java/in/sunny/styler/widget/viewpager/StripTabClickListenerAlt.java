@@ -6,10 +6,10 @@ import android.view.View;
  * Moves the pager straight to the page index fixed at construction.
  */
 class StripTabClickListenerAlt implements View.OnClickListener {
-    final PagerSlidingTabStrip strip;
+    final PagerSlidingTab strip;
     final int position;
 
-    StripTabClickListenerAlt(PagerSlidingTabStrip strip, int position) {
+    StripTabClickListenerAlt(PagerSlidingTab strip, int position) {
         this.strip = strip;
         this.position = position;
     }

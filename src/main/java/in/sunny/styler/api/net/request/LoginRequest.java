@@ -2,7 +2,7 @@ package in.sunny.styler.api.net.request;
 
 import in.sunny.styler.api.http.ApiRequest;
 import in.sunny.styler.api.http.ApiResponse;
-import in.sunny.styler.api.c.PasswordHasher;
+import in.sunny.styler.widget.hash.md5.Md5Util;
 import in.sunny.styler.api.data.Session;
 
 import java.util.List;
@@ -54,8 +54,8 @@ public class LoginRequest extends ApiRequest {
         // Add credentials
         nameValuePairs.add(new BasicNameValuePair("account", account));
         // Only the hashed password is sent; the field keeps the value given to setPassword.
-        nameValuePairs.add(new BasicNameValuePair("password", PasswordHasher
-                .hash(password)));
+        nameValuePairs.add(new BasicNameValuePair("password", Md5Util
+                .digestString(password)));
 
         // Optional fields are sent only when non-null.
         if (deviceCode != null) {

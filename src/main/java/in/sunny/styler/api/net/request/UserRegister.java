@@ -3,7 +3,7 @@ package in.sunny.styler.api.net.request;
 import in.sunny.styler.api.data.Session;
 import in.sunny.styler.api.http.ApiRequest;
 import in.sunny.styler.api.http.ApiResponse;
-import in.sunny.styler.api.c.PasswordHasher;
+import in.sunny.styler.widget.hash.md5.Md5Util;
 
 import java.io.Serializable;
 import java.util.List;
@@ -57,7 +57,7 @@ public class UserRegister extends ApiRequest implements Serializable {
 		attrs.add(new BasicNameValuePair("account", account));
 		// The password is hashed before sending, but getPassword still returns the plain value as
 		// set.
-		attrs.add(new BasicNameValuePair("password", PasswordHasher.hash(password)));
+		attrs.add(new BasicNameValuePair("password", Md5Util.digestString(password)));
 		attrs.add(new BasicNameValuePair("nick", nick));
 		attrs.add(new BasicNameValuePair("avatar_fid", avatarFid));
 		attrs.add(new BasicNameValuePair("device_code", deviceCode));

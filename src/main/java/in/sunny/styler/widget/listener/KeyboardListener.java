@@ -1,0 +1,7 @@
+package in.sunny.styler.widget.listener;
+
+public interface KeyboardListener {
+    void onKeyboardShown();
+
+    void onKeyboardHidden();
+}

@@ -1,0 +1,106 @@
+package in.sunny.styler.ui.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+
+import in.sunny.styler.AppTest;
+import in.sunny.styler.R;
+import in.sunny.styler.ui.LoginAndRegister.LoginActivity;
+import in.sunny.styler.ui.fragment.MessageFragment;
+import in.sunny.styler.ui.fragment.MySpaceFragment;
+import in.sunny.styler.ui.fragment.PostFragment;
+import in.sunny.styler.ui.fragment.ShopWraperFragment;
+import in.sunny.styler.utils.AppHelper;
+import in.sunny.styler.widget.MixedTextDrawView;
+import in.sunny.styler.widget.badge.BadgeView;
+
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.message.TextMessage;
+
+import org.junit.Test;
+
+public class MainActivityTest extends AppTest {
+
+    @Test
+    public void theTabsSwitchBetweenFeedShopsMessagesAndMySpace() throws Exception {
+        signIn("13800000001", "123456");
+        MainActivity main = start(MainActivity.class, new Intent());
+        assertEquals(PostFragment.class, shown(main).getClass());
+        int[] tabs = {R.id.main_mixed_shop, R.id.main_mixed_message, R.id.main_mixed_myspace, R.id.main_mixed_advice};
+        Class<?>[] screens = {ShopWraperFragment.class, MessageFragment.class, MySpaceFragment.class, PostFragment.class};
+        for (int i = 0; i < tabs.length; i++) {
+            main.findViewById(tabs[i]).performClick();
+            waitFor(() -> true);
+            assertEquals(screens[i], shown(main).getClass());
+            assertTrue(((MixedTextDrawView) main.findViewById(tabs[i])).isChecked());
+        }
+    }
+
+    @Test
+    public void curTabOpensTheTabAskedForAndMySpaceNeedsALogin() throws Exception {
+        MainActivity main = start(MainActivity.class, new Intent().putExtra("curTab", 2));
+        assertEquals(MessageFragment.class, shown(main).getClass());
+        assertTrue(((MixedTextDrawView) main.findViewById(R.id.main_mixed_message)).isChecked());
+
+        AppHelper.openMain(main, 3, true);
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void theChatBadgeShowsTheUnreadCount() throws Exception {
+        RongIMClient.connect("77", new Quiet());
+        waitFor(() -> RongIMClient.getInstance() != null);
+        RongIMClient.getInstance().sendMessage(Conversation.ConversationType.PRIVATE, "2", new TextMessage("hi"));
+        RongIMClient.getInstance().sendMessage(Conversation.ConversationType.PRIVATE, "2", new TextMessage("there"));
+        signIn("13800000001", "123456");
+
+        MainActivity main = start(MainActivity.class, new Intent());
+        BadgeView badge = badge(main.getWindow().getDecorView());
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        assertEquals("2", badge.getText().toString());
+    }
+
+    private static Fragment shown(MainActivity main) {
+        Fragment visible = null;
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment.getId() == R.id.main_content && !fragment.isHidden()) {
+                assertFalse(visible != null);
+                visible = fragment;
+            }
+        }
+        return visible;
+    }
+
+    private static BadgeView badge(View view) {
+        if (view instanceof BadgeView && ((BadgeView) view).getTarget().getId() == R.id.main_mixed_message) {
+            return (BadgeView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                BadgeView found = badge(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static class Quiet extends RongIMClient.ConnectCallback {
+        public void onSuccess(String userId) {
+        }
+
+        public void onError(RongIMClient.ErrorCode errorCode) {
+        }
+
+        public void onTokenIncorrect() {
+        }
+    }
+}

@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -25,10 +27,16 @@ import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 
 import java.io.File;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
+import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -63,10 +71,14 @@ public abstract class AppTest {
     }
 
     /**
-     * The app's singletons outlive a test's Application; each test starts without them.
+     * Each test starts with the seed alone, on the same address, and without the app singletons
+     * that outlive a test's Application.
      */
     @Before
     public void forgetAppState() throws Exception {
+        server.stop();
+        server = new BackendServer(new URL(server.getBaseUrl()).getPort(), new File("stubs/server/seed.json"));
+        server.start();
         setStatic(Session.class, "instance", null);
         setStatic(AppPreferences.class, "instance", new AppPreferences());
         setStatic(RongIMClient.class, "instance", null);
@@ -85,7 +97,7 @@ public abstract class AppTest {
     protected static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.call()) {
                 return;
             }
@@ -142,6 +154,27 @@ public abstract class AppTest {
     }
 
     /**
+     * Calls the backend stand-in directly, as another client would, and returns its JSON reply.
+     */
+    protected static JSONObject call(String path, String form) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.getBaseUrl() + path).openConnection();
+        if (form != null) {
+            connection.setDoOutput(true);
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(form.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        return new JSONObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+    }
+
+    /**
+     * Registers an account on the stand-in and returns its user id (its key and IM token too).
+     */
+    protected static String register(String account, String nick) throws Exception {
+        return call("/user/user_register", "account=" + account + "&password=x&nick=" + nick).getString("_key");
+    }
+
+    /**
      * The text of the latest toast, plain or with the app's own view.
      */
     protected static String lastToast() {
@@ -182,9 +215,9 @@ public abstract class AppTest {
 
     /**
      * Picks a picture for the activity as the gallery and the compress screen would answer: a copy
-     * of a seed image, compressed or not as the compress screen decides.
+     * of a seed image, compressed or not as the compress screen decides. Returns the picked file.
      */
-    protected static void pickPicture(Activity activity) throws Exception {
+    protected static File pickPicture(Activity activity) throws Exception {
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked" + System.nanoTime() + ".png");
         Files.copy(new File("stubs/server/img/photo1.png").toPath(), picture.toPath());
         chooseInSheet(1);
@@ -197,6 +230,26 @@ public abstract class AppTest {
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // the picker screens started on the way are done with
         }
+        return picture;
+    }
+
+    /**
+     * Rows of a pull-to-refresh list, headers and footer left out.
+     */
+    protected static int rows(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    /**
+     * Drags the list down from its top and lets go.
+     */
+    protected static void pullDown(ListView list) {
+        long time = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 50, 10, 0));
+        for (int y = 50; y <= 410; y += 40) {
+            list.dispatchTouchEvent(MotionEvent.obtain(time, time + y, MotionEvent.ACTION_MOVE, 50, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time + 500, MotionEvent.ACTION_UP, 50, 410, 0));
     }
 
     protected static <T extends Activity> T start(Class<T> type, Intent intent) {

@@ -92,7 +92,11 @@ public class Poster implements Parcelable {
         return this.watcher;
     }
 
+    /**
+     * The watcher count follows: it counts the session user's own watch too.
+     */
     public void setWatched(int i) {
+        this.watcher += i - this.watched;
         this.watched = i;
     }
 

@@ -3,8 +3,14 @@ package in.sunny.styler;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -22,6 +28,7 @@ import in.sunny.styler.api.http.ApiListener;
 import in.sunny.styler.api.http.ApiResponse;
 import in.sunny.styler.api.net.request.LoginRequest;
 import in.sunny.styler.widget.compressImage.CompressImageActivity;
+import in.sunny.styler.widget.hash.md5.Md5Util;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
@@ -34,8 +41,10 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.nio.file.Files;
+import java.util.Collections;
 import java.util.concurrent.Callable;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -76,13 +85,20 @@ public abstract class AppTest {
      */
     @Before
     public void forgetAppState() throws Exception {
-        server.stop();
-        server = new BackendServer(new URL(server.getBaseUrl()).getPort(), new File("stubs/server/seed.json"));
-        server.start();
+        useSeed(new File("stubs/server/seed.json"));
         setStatic(Session.class, "instance", null);
         setStatic(AppPreferences.class, "instance", new AppPreferences());
         setStatic(RongIMClient.class, "instance", null);
         FileUtils.initDirectories();
+    }
+
+    /**
+     * Restarts the stand-in on its address with this seed.
+     */
+    protected static void useSeed(File seed) throws Exception {
+        server.stop();
+        server = new BackendServer(new URL(server.getBaseUrl()).getPort(), seed);
+        server.start();
     }
 
     protected static void setStatic(Class<?> type, String name, Object value) throws Exception {
@@ -154,6 +170,33 @@ public abstract class AppTest {
     }
 
     /**
+     * Puts the app's task on top of the device's running tasks, or another app's.
+     */
+    protected static void inForeground(boolean foreground) {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(foreground ? "in.sunny.styler" : "com.example.other", "Top");
+        ActivityManager manager = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(manager).setTasks(Collections.singletonList(task));
+    }
+
+    /**
+     * The device gets a network position fix, with the city code the network gives.
+     */
+    protected static void fix(double latitude, double longitude, String cityCode) throws Exception {
+        Location location = new Location(LocationManager.NETWORK_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setTime(System.currentTimeMillis());
+        Bundle extras = new Bundle();
+        extras.putString("cityCode", cityCode);
+        location.setExtras(extras);
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        shadowOf(manager).simulateLocation(location);
+        waitFor(() -> true);
+    }
+
+    /**
      * Calls the backend stand-in directly, as another client would, and returns its JSON reply.
      */
     protected static JSONObject call(String path, String form) throws Exception {
@@ -168,10 +211,28 @@ public abstract class AppTest {
     }
 
     /**
-     * Registers an account on the stand-in and returns its user id (its key and IM token too).
+     * Registers an account with the password "x" on the stand-in and returns its user id (its key
+     * and IM token too).
      */
     protected static String register(String account, String nick) throws Exception {
-        return call("/user/user_register", "account=" + account + "&password=x&nick=" + nick).getString("_key");
+        return call("/user/user_register", "account=" + account + "&password=" + Md5Util.digestString("x") + "&nick=" + nick).getString("_key");
+    }
+
+    /**
+     * A seed shop as the stand-in lists it.
+     */
+    protected static JSONObject shopNamed(String nick) throws Exception {
+        JSONArray shops = call("/shop/shop_list?offset=0&length=30", null).getJSONArray("list");
+        for (int i = 0; i < shops.length(); i++) {
+            if (shops.getJSONObject(i).getString("nick").equals(nick)) {
+                return shops.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /**

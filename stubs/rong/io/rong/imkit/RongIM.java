@@ -63,7 +63,6 @@ public class RongIM {
 
     private final Map<String, UserInfo> userInfoCache = new HashMap<String, UserInfo>();
     private final List<Runnable> observers = new ArrayList<Runnable>();
-    private UserInfo currentUserInfo;
 
     public static void init(Context context) {
         RongContext.init(context);
@@ -110,18 +109,12 @@ public class RongIM {
         return behaviorListener;
     }
 
-    /**
-     * The connected client, or null while not connected.
-     */
     public RongIMClient getRongIMClient() {
         return RongIMClient.getInstance();
     }
 
     public void logout() {
-        if (RongIMClient.getInstance() != null) {
-            RongIMClient.getInstance().logout();
-        }
-        currentUserInfo = null;
+        RongIMClient.getInstance().logout();
     }
 
     public void refreshUserInfoCache(UserInfo userInfo) {
@@ -132,20 +125,9 @@ public class RongIM {
     }
 
     /**
-     * What the connected user's own messages are shown with.
-     */
-    public void setCurrentUserInfo(UserInfo userInfo) {
-        currentUserInfo = userInfo;
-    }
-
-    /**
-     * The connected user's own info if set, else the cache, else the provider; null while unknown.
+     * From the cache, else from the provider; null while unknown.
      */
     public UserInfo getUserInfo(String userId) {
-        RongIMClient client = RongIMClient.getInstance();
-        if (currentUserInfo != null && client != null && client.getCurrentUserId().equals(userId)) {
-            return currentUserInfo;
-        }
         UserInfo info = userInfoCache.get(userId);
         if (info == null && userInfoProvider != null) {
             info = userInfoProvider.getUserInfo(userId);

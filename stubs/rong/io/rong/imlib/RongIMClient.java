@@ -22,9 +22,9 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * The connection of one user to the message service. The service itself lives in this process: it
- * keeps every user's conversations in memory, so a message sent to a user waits in that user's
- * conversation until they connect.
+ * The client's connection to the message service, for one user at a time. The service itself lives
+ * in this process: it keeps every user's conversations in memory, so a message sent to a user waits
+ * in that user's conversation until they connect.
  */
 public class RongIMClient {
 
@@ -60,7 +60,7 @@ public class RongIMClient {
     private static final Map<String, List<Conversation>> conversations = new HashMap<String, List<Conversation>>();
     private static final Map<String, String> quietHours = new HashMap<String, String>();
     private static final Set<Class<?>> messageTypes = new HashSet<Class<?>>();
-    private static RongIMClient instance;
+    private static final RongIMClient instance = new RongIMClient();
 
     static {
         messageTypes.add(TextMessage.class);
@@ -68,13 +68,9 @@ public class RongIMClient {
         messageTypes.add(LocationMessage.class);
     }
 
-    private final String userId;
+    private String userId;
     private final List<String> notificationEvents = new ArrayList<String>();
     private final Map<String, RealTimeLocationStatus> realTimeLocations = new HashMap<String, RealTimeLocationStatus>();
-
-    private RongIMClient(String userId) {
-        this.userId = userId;
-    }
 
     /**
      * The token names the user; an empty one is refused. Callbacks come on the main thread.
@@ -88,7 +84,7 @@ public class RongIMClient {
             });
             return;
         }
-        instance = new RongIMClient(token);
+        instance.userId = token;
         mainHandler.post(new Runnable() {
             public void run() {
                 callback.onSuccess(token);
@@ -96,9 +92,6 @@ public class RongIMClient {
         });
     }
 
-    /**
-     * The connected client, or null while nobody is connected.
-     */
     public static RongIMClient getInstance() {
         return instance;
     }
@@ -108,11 +101,12 @@ public class RongIMClient {
     }
 
     public void logout() {
-        if (instance == this) {
-            instance = null;
-        }
+        userId = null;
     }
 
+    /**
+     * The connected user, or null while not connected.
+     */
     public String getCurrentUserId() {
         return userId;
     }
@@ -122,19 +116,24 @@ public class RongIMClient {
     }
 
     public void setNotificationQuietHours(String startTime, int spanMinutes, final OperationCallback callback) {
-        quietHours.put(userId, startTime + "+" + spanMinutes);
+        if (userId != null) {
+            quietHours.put(userId, startTime + "+" + spanMinutes);
+        }
         report(callback);
     }
 
     public void removeNotificationQuietHours(final OperationCallback callback) {
-        quietHours.remove(userId);
+        if (userId != null) {
+            quietHours.remove(userId);
+        }
         report(callback);
     }
 
     private void report(final OperationCallback callback) {
+        final boolean connected = userId != null;
         mainHandler.post(new Runnable() {
             public void run() {
-                if (instance == RongIMClient.this) {
+                if (connected) {
                     callback.onSuccess();
                 } else {
                     callback.onError(ErrorCode.NOT_CONNECTED);
@@ -154,11 +153,11 @@ public class RongIMClient {
 
     /**
      * Stores the message in the sender's conversation and delivers it to the target's. Returns
-     * null for a content type that was never registered.
+     * null while not connected or for a content type that was never registered.
      */
     public Message sendMessage(Conversation.ConversationType type, String targetId, MessageContent content) {
         MessageTag tag = content.getClass().getAnnotation(MessageTag.class);
-        if (tag == null || !messageTypes.contains(content.getClass())) {
+        if (userId == null || tag == null || !messageTypes.contains(content.getClass())) {
             return null;
         }
         long now = System.currentTimeMillis();
@@ -185,7 +184,9 @@ public class RongIMClient {
         List<Conversation> list = conversations.get(owner);
         if (list == null) {
             list = new ArrayList<Conversation>();
-            conversations.put(owner, list);
+            if (create) {
+                conversations.put(owner, list);
+            }
         }
         for (Conversation conversation : list) {
             if (conversation.getConversationType() == type && conversation.getTargetId().equals(targetId)) {
@@ -203,7 +204,7 @@ public class RongIMClient {
      * This user's conversations, the one with the newest message first.
      */
     public List<Conversation> getConversationList() {
-        List<Conversation> list = conversations.get(userId);
+        List<Conversation> list = userId == null ? null : conversations.get(userId);
         list = list == null ? new ArrayList<Conversation>() : new ArrayList<Conversation>(list);
         Collections.sort(list, new Comparator<Conversation>() {
             public int compare(Conversation a, Conversation b) {

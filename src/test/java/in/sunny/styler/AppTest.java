@@ -23,6 +23,7 @@ import android.widget.Toast;
 import backend.BackendServer;
 import in.sunny.styler.api.c.AppPreferences;
 import in.sunny.styler.api.c.FileUtils;
+import in.sunny.styler.api.c.RongConnector;
 import in.sunny.styler.api.data.Session;
 import in.sunny.styler.api.http.ApiListener;
 import in.sunny.styler.api.http.ApiResponse;
@@ -30,8 +31,9 @@ import in.sunny.styler.api.net.request.LoginRequest;
 import in.sunny.styler.widget.compressImage.CompressImageActivity;
 import in.sunny.styler.widget.hash.md5.Md5Util;
 
-import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.MessageContent;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -88,7 +90,7 @@ public abstract class AppTest {
         useSeed(new File("stubs/server/seed.json"));
         setStatic(Session.class, "instance", null);
         setStatic(AppPreferences.class, "instance", new AppPreferences());
-        setStatic(RongIMClient.class, "instance", null);
+        RongIMClient.getInstance().logout();
         FileUtils.initDirectories();
     }
 
@@ -148,16 +150,7 @@ public abstract class AppTest {
                 AppPreferences.getInstance().setAccount(account);
                 AppPreferences.getInstance().setPwd(password);
                 AppPreferences.getInstance().setRongToken(login.getRongToken());
-                RongIM.connect(login.getRongToken(), new RongIMClient.ConnectCallback() {
-                    public void onSuccess(String userId) {
-                    }
-
-                    public void onError(RongIMClient.ErrorCode errorCode) {
-                    }
-
-                    public void onTokenIncorrect() {
-                    }
-                });
+                new RongConnector(null, "test", false).connectWithToken(login.getRongToken());
             }
 
             public void onError(ApiResponse response) {
@@ -166,7 +159,7 @@ public abstract class AppTest {
         signInListener = listener;
         login.setListener(listener);
         login.refresh();
-        waitFor(() -> RongIMClient.getInstance() != null && RongIMClient.getInstance().getCurrentUserId().equals(login.getRongToken()));
+        waitFor(() -> login.getRongToken() != null && login.getRongToken().equals(RongIMClient.getInstance().getCurrentUserId()));
     }
 
     /**
@@ -234,6 +227,31 @@ public abstract class AppTest {
     protected static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
+
+    /**
+     * Another IM user sends a message, as the message service would deliver it.
+     */
+    protected static void deliver(String from, Conversation.ConversationType type, String to, MessageContent content) {
+        String me = RongIMClient.getInstance().getCurrentUserId();
+        RongIMClient.connect(from, QUIET);
+        RongIMClient.getInstance().sendMessage(type, to, content);
+        if (me != null) {
+            RongIMClient.connect(me, QUIET);
+        } else {
+            RongIMClient.getInstance().logout();
+        }
+    }
+
+    private static final RongIMClient.ConnectCallback QUIET = new RongIMClient.ConnectCallback() {
+        public void onSuccess(String userId) {
+        }
+
+        public void onError(RongIMClient.ErrorCode errorCode) {
+        }
+
+        public void onTokenIncorrect() {
+        }
+    };
 
     /**
      * The text of the latest toast, plain or with the app's own view.

@@ -36,7 +36,7 @@ public class ConversationFragment extends MessageListFragment implements View.On
     public void onClick(View v) {
         String text = input.getText().toString().trim();
         RongIMClient client = RongIMClient.getInstance();
-        if (text.length() > 0 && client != null && conversationType != null) {
+        if (text.length() > 0 && conversationType != null) {
             client.sendMessage(conversationType, targetId, new TextMessage(text));
             input.setText("");
             run();

@@ -56,8 +56,7 @@ public class ConversationListFragment extends ObservingFragment implements Adapt
     public void run() {
         List<UIConversation> rows = new ArrayList<UIConversation>();
         Map<Conversation.ConversationType, Integer> unread = new HashMap<Conversation.ConversationType, Integer>();
-        List<Conversation> conversations = RongIMClient.getInstance() == null ? new ArrayList<Conversation>()
-                : RongIMClient.getInstance().getConversationList();
+        List<Conversation> conversations = RongIMClient.getInstance().getConversationList();
         for (Conversation conversation : conversations) {
             Integer count = unread.get(conversation.getConversationType());
             unread.put(conversation.getConversationType(), (count == null ? 0 : count) + conversation.getUnreadMessageCount());

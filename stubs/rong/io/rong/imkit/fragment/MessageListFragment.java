@@ -59,7 +59,7 @@ public class MessageListFragment extends ObservingFragment implements AdapterVie
     public void run() {
         messages.clear();
         RongIMClient client = RongIMClient.getInstance();
-        if (client != null && conversationType != null) {
+        if (conversationType != null) {
             messages.addAll(client.getMessages(conversationType, targetId));
             client.clearMessagesUnreadStatus(conversationType, targetId);
         }

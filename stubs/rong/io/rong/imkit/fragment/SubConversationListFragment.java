@@ -43,7 +43,7 @@ public class SubConversationListFragment extends ObservingFragment implements Ad
     public void run() {
         List<UIConversation> rows = new ArrayList<UIConversation>();
         String type = getActivity().getIntent().getData().getQueryParameter("type");
-        if (RongIMClient.getInstance() != null && type != null) {
+        if (type != null) {
             for (Conversation conversation : RongIMClient.getInstance().getConversationList()) {
                 if (conversation.getConversationType().getName().equals(type.toLowerCase(Locale.US))) {
                     rows.add(ConversationListFragment.row(conversation));

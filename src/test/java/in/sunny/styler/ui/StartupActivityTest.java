@@ -16,6 +16,8 @@ import in.sunny.styler.api.c.FileUtils;
 import in.sunny.styler.ui.LoginAndRegister.LoginActivity;
 import in.sunny.styler.ui.main.MainActivity;
 
+import io.rong.imlib.RongIMClient;
+
 import java.io.File;
 
 import org.junit.Test;
@@ -43,6 +45,7 @@ public class StartupActivityTest extends AppTest {
         Intent next = nextStarted();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(0, next.getIntExtra("curTab", -1));
+        assertEquals("2", RongIMClient.getInstance().getCurrentUserId());
     }
 
     @Test

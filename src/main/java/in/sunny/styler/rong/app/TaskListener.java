@@ -43,8 +43,6 @@ class TaskListener implements ApiListener
     if(baseInfo != null) {
       UserInfo userInfo = new UserInfo(targetId, baseInfo.getNick(), Uri.parse(baseInfo.getAvatar()));
       RongIM.getInstance().refreshUserInfoCache(userInfo);
-      // The fetched target is set as the current user as well as cached.
-      RongIM.getInstance().setCurrentUserInfo(userInfo);
     }
   }
 }

@@ -47,8 +47,7 @@ public class MainActivity extends BaseActivity implements MainTab.TabSelectionLi
     @Override
     protected void onResume() {
         super.onResume();
-        RongIMClient client = RongIMClient.getInstance();
-        mainTab.setChatBadgeValue(client == null ? 0 : client.getTotalUnreadCount());
+        mainTab.setChatBadgeValue(RongIMClient.getInstance().getTotalUnreadCount());
     }
 
     private void openFromIntent(Intent intent) {

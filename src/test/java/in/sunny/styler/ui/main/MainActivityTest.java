@@ -20,7 +20,6 @@ import in.sunny.styler.utils.AppHelper;
 import in.sunny.styler.widget.MixedTextDrawView;
 import in.sunny.styler.widget.badge.BadgeView;
 
-import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.message.TextMessage;
 
@@ -55,10 +54,8 @@ public class MainActivityTest extends AppTest {
 
     @Test
     public void theChatBadgeShowsTheUnreadCount() throws Exception {
-        RongIMClient.connect("77", new Quiet());
-        waitFor(() -> RongIMClient.getInstance() != null);
-        RongIMClient.getInstance().sendMessage(Conversation.ConversationType.PRIVATE, "2", new TextMessage("hi"));
-        RongIMClient.getInstance().sendMessage(Conversation.ConversationType.PRIVATE, "2", new TextMessage("there"));
+        deliver("77", Conversation.ConversationType.PRIVATE, "2", new TextMessage("hi"));
+        deliver("77", Conversation.ConversationType.PRIVATE, "2", new TextMessage("there"));
         signIn("13800000001", "123456");
 
         MainActivity main = start(MainActivity.class, new Intent());
@@ -91,16 +88,5 @@ public class MainActivityTest extends AppTest {
             }
         }
         return null;
-    }
-
-    private static class Quiet extends RongIMClient.ConnectCallback {
-        public void onSuccess(String userId) {
-        }
-
-        public void onError(RongIMClient.ErrorCode errorCode) {
-        }
-
-        public void onTokenIncorrect() {
-        }
     }
 }

@@ -31,7 +31,7 @@ public class SettingsActivityTest extends AppTest {
         assertEquals("", Session.getInstance().getKey());
         assertEquals("", AppPreferences.getInstance().getPwd());
         assertEquals("", AppPreferences.getInstance().getRongToken());
-        assertNull(RongIMClient.getInstance());
+        assertNull(RongIMClient.getInstance().getCurrentUserId());
 
         start(StartupActivity.class, new Intent());
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());

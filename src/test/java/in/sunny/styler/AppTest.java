@@ -95,6 +95,16 @@ public abstract class AppTest {
     }
 
     /**
+     * Restarts the stand-in with the seed file changed: regex replaced.
+     */
+    protected static void useSeed(String regex, String replacement) throws Exception {
+        File seed = File.createTempFile("seed", ".json");
+        Files.write(seed.toPath(), new String(Files.readAllBytes(new File("stubs/server/seed.json").toPath()), StandardCharsets.UTF_8)
+                .replaceAll(regex, replacement).getBytes(StandardCharsets.UTF_8));
+        useSeed(seed);
+    }
+
+    /**
      * Restarts the stand-in on its address with this seed.
      */
     protected static void useSeed(File seed) throws Exception {

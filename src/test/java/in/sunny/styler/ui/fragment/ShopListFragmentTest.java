@@ -12,9 +12,6 @@ import in.sunny.styler.api.data.Shop;
 import in.sunny.styler.ui.main.MainActivity;
 import in.sunny.styler.ui.shop.ShopActivity;
 
-import java.io.File;
-import java.nio.file.Files;
-
 import org.junit.Test;
 
 public class ShopListFragmentTest extends AppTest {
@@ -39,10 +36,7 @@ public class ShopListFragmentTest extends AppTest {
 
     @Test
     public void noShopsShowTheHint() throws Exception {
-        File seed = File.createTempFile("seed", ".json");
-        Files.write(seed.toPath(), new String(Files.readAllBytes(new File("stubs/server/seed.json").toPath()), "UTF-8")
-                .replaceAll("(?s)\"shops\": \\[.*\\],\\s*\"version\"", "\"shops\": [], \"version\"").getBytes("UTF-8"));
-        useSeed(seed);
+        useSeed("(?s)\"shops\": \\[.*\\],\\s*\"version\"", "\"shops\": [], \"version\"");
         MainActivity main = start(MainActivity.class, new Intent().putExtra("curTab", 1));
         waitFor(() -> main.findViewById(R.id.tv_list_null) != null
                 && main.findViewById(R.id.tv_list_null).getVisibility() == View.VISIBLE);

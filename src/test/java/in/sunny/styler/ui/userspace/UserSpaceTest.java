@@ -12,9 +12,6 @@ import in.sunny.styler.ui.PersonalDetailActivity;
 import in.sunny.styler.ui.PictureViewerActivity;
 import in.sunny.styler.ui.shop.ShopActivity;
 
-import java.io.File;
-import java.nio.file.Files;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -56,11 +53,7 @@ public class UserSpaceTest extends AppTest {
             solutions.append(i > 1 ? "," : "").append("{\"description\": \"s").append(i)
                     .append("\", \"photos\": [\"photo1.png\"], \"postdate\": \"2015-06-02 12:00:00\"}");
         }
-        File seed = File.createTempFile("seed", ".json");
-        Files.write(seed.toPath(), new String(Files.readAllBytes(new File("stubs/server/seed.json").toPath()), "UTF-8")
-                .replace("\"solutions\": [{\"description\": \"自然卷发\", \"photos\": [\"photo1.png\"], \"postdate\": \"2015-06-03 08:00:00\"}]",
-                        "\"solutions\": [" + solutions + "]").getBytes("UTF-8"));
-        useSeed(seed);
+        useSeed("\"solutions\": \\[\\{\"description\": \"自然卷发\".*\\}\\]", "\"solutions\": [" + solutions + "]");
         int liked = 0;
         for (int id = 1; liked < 31; id++) {
             liked += call("/favor/solution_favor?_key=2&solutionId=" + id + "&state=1", null).getInt("status");

@@ -45,16 +45,4 @@ public class ImageMessage extends MessageContent {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeParcelable(remoteUri, 0);
     }
-
-    public static final Creator<ImageMessage> CREATOR = new Creator<ImageMessage>() {
-        @Override
-        public ImageMessage createFromParcel(Parcel in) {
-            return new ImageMessage((Uri) in.readParcelable(Uri.class.getClassLoader()));
-        }
-
-        @Override
-        public ImageMessage[] newArray(int size) {
-            return new ImageMessage[size];
-        }
-    };
 }

@@ -25,9 +25,12 @@ import in.sunny.styler.api.c.AppPreferences;
 import in.sunny.styler.api.c.FileUtils;
 import in.sunny.styler.api.c.RongConnector;
 import in.sunny.styler.api.data.Session;
+import in.sunny.styler.api.data.UserBaseInfo;
 import in.sunny.styler.api.http.ApiListener;
 import in.sunny.styler.api.http.ApiResponse;
 import in.sunny.styler.api.net.request.LoginRequest;
+import in.sunny.styler.api.net.request.UserInfoList;
+import in.sunny.styler.rong.app.ChatBase;
 import in.sunny.styler.widget.compressImage.CompressImageActivity;
 import in.sunny.styler.widget.hash.md5.Md5Util;
 
@@ -44,6 +47,8 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.nio.file.Files;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
@@ -82,26 +87,39 @@ public abstract class AppTest {
     }
 
     /**
-     * Each test starts with the seed alone, on the same address, and without the app singletons
-     * that outlive a test's Application.
+     * Each test starts with the seed alone, on the same address, with no messages in the IM
+     * stand-in, and without the app singletons that outlive a test's Application.
      */
     @Before
     public void forgetAppState() throws Exception {
         useSeed(new File("stubs/server/seed.json"));
         setStatic(Session.class, "instance", null);
         setStatic(AppPreferences.class, "instance", new AppPreferences());
+        setStatic(ChatBase.class, "instance", new ChatBase());
+        setStatic(UserInfoList.class, "userInfoCache", Collections.synchronizedMap(new HashMap<String, UserBaseInfo>()));
         RongIMClient.getInstance().logout();
+        ((Map<?, ?>) staticField(RongIMClient.class, "conversations").get(null)).clear();
         FileUtils.initDirectories();
     }
 
     /**
-     * Restarts the stand-in with the seed file changed: regex replaced.
+     * Restarts the stand-in with the seed file changed: regex replaced. The changed seed lies beside
+     * the seed file, so that its images and packages are served.
      */
     protected static void useSeed(String regex, String replacement) throws Exception {
-        File seed = File.createTempFile("seed", ".json");
+        File seed = File.createTempFile("seed", ".json", new File("stubs/server"));
+        seed.deleteOnExit();
         Files.write(seed.toPath(), new String(Files.readAllBytes(new File("stubs/server/seed.json").toPath()), StandardCharsets.UTF_8)
                 .replaceAll(regex, replacement).getBytes(StandardCharsets.UTF_8));
         useSeed(seed);
+    }
+
+    /**
+     * The stand-in offers version 2.0, newer than the app's own.
+     */
+    protected static void offerNewerVersion() throws Exception {
+        useSeed("\"version\": \\{[^}]*\\}", "\"version\": {\"latestVersion\": 2, \"newVersion\": \"2.0\", \"updateType\": 0, "
+                + "\"message\": \"新版本：更快的店铺搜索\", \"address\": \"styler-2.0.apk\"}");
     }
 
     /**
@@ -114,9 +132,13 @@ public abstract class AppTest {
     }
 
     protected static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        staticField(type, name).set(null, value);
+    }
+
+    private static Field staticField(Class<?> type, String name) throws Exception {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
-        field.set(null, value);
+        return field;
     }
 
     /**

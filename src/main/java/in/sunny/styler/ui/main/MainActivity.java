@@ -13,6 +13,7 @@ import in.sunny.styler.ui.fragment.MySpaceFragment;
 import in.sunny.styler.ui.fragment.PostFragment;
 import in.sunny.styler.ui.fragment.ShopWraperFragment;
 import in.sunny.styler.utils.AppHelper;
+import in.sunny.styler.utils.UpdateChecker;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
@@ -35,6 +36,7 @@ public class MainActivity extends BaseActivity implements MainTab.TabSelectionLi
         mainTab = (MainTab) findViewById(R.id.main_tab);
         mainTab.setOnTabItemClickListener(this);
         openFromIntent(getIntent());
+        UpdateChecker.checkVersionForced(this);
     }
 
     @Override

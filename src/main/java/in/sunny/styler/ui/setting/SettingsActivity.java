@@ -3,7 +3,6 @@ package in.sunny.styler.ui.setting;
 import android.app.AlertDialog;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.CheckBox;
 
@@ -13,6 +12,7 @@ import in.sunny.styler.api.c.AppPreferences;
 import in.sunny.styler.api.data.MessageRemind;
 import in.sunny.styler.api.data.Session;
 import in.sunny.styler.rong.app.util.TimeUtils;
+import in.sunny.styler.ui.base.activity.ObserverActivity;
 import in.sunny.styler.utils.AppHelper;
 import in.sunny.styler.utils.UpdateChecker;
 import in.sunny.styler.widget.NavigationBar;
@@ -26,7 +26,7 @@ import java.util.Date;
  * Settings screen. The notification checkbox switches quiet hours, and checked means reminders are
  * disabled.
  */
-public class SettingsActivity extends AppCompatActivity implements View.OnClickListener {
+public class SettingsActivity extends ObserverActivity implements View.OnClickListener {
     static final String TAG = SettingsActivity.class.getSimpleName();
 
     private CheckBox notificationCheckbox;

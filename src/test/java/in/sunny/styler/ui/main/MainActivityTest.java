@@ -2,8 +2,13 @@ package in.sunny.styler.ui.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -24,6 +29,8 @@ import io.rong.imlib.model.Conversation;
 import io.rong.message.TextMessage;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 public class MainActivityTest extends AppTest {
 
@@ -35,6 +42,7 @@ public class MainActivityTest extends AppTest {
         int[] tabs = {R.id.main_mixed_shop, R.id.main_mixed_message, R.id.main_mixed_myspace, R.id.main_mixed_advice};
         Class<?>[] screens = {ShopWraperFragment.class, MessageFragment.class, MySpaceFragment.class, PostFragment.class};
         for (int i = 0; i < tabs.length; i++) {
+            assertTrue(main.findViewById(tabs[i]).getWidth() > 0);
             main.findViewById(tabs[i]).performClick();
             waitFor(() -> true);
             assertEquals(screens[i], shown(main).getClass());
@@ -62,6 +70,35 @@ public class MainActivityTest extends AppTest {
         BadgeView badge = badge(main.getWindow().getDecorView());
         assertEquals(View.VISIBLE, badge.getVisibility());
         assertEquals("2", badge.getText().toString());
+    }
+
+    @Test
+    public void aNewerVersionIsOfferedAtStartUntilPutOff() throws Exception {
+        start(MainActivity.class, new Intent());
+        long answered = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > answered);
+        assertNull(lastToast());
+        assertNull(updateOffer());
+
+        offerNewerVersion();
+        start(MainActivity.class, new Intent());
+        waitFor(() -> updateOffer() != null);
+        updateOffer().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        waitFor(() -> updateOffer() == null);
+
+        start(MainActivity.class, new Intent());
+        waitFor(() -> !ShadowLog.getLogsForTag("[Version Check]").isEmpty());
+        assertNull(updateOffer());
+    }
+
+    private static AlertDialog updateOffer() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog instanceof AlertDialog
+                    && "新版本：更快的店铺搜索".equals(String.valueOf(shadowOf((AlertDialog) dialog).getMessage()))) {
+                return (AlertDialog) dialog;
+            }
+        }
+        return null;
     }
 
     private static Fragment shown(MainActivity main) {

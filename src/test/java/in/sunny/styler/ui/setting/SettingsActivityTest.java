@@ -39,6 +39,7 @@ public class SettingsActivityTest extends AppTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertTrue(settings.isFinishing());
         assertEquals("", Session.getInstance().getKey());
         assertEquals("", AppPreferences.getInstance().getPwd());
         assertEquals("", AppPreferences.getInstance().getRongToken());
@@ -72,6 +73,7 @@ public class SettingsActivityTest extends AppTest {
 
     @Test
     public void aNewerVersionIsOfferedPutOffOrDownloadedAndInstalled() throws Exception {
+        offerNewerVersion();
         SettingsActivity settings = start(SettingsActivity.class, new Intent());
         settings.findViewById(R.id.version_checker).performClick();
         AlertDialog offer = dialog();
@@ -90,7 +92,6 @@ public class SettingsActivityTest extends AppTest {
 
     @Test
     public void anUpToDateAppIsToldSo() throws Exception {
-        useSeed("\"latestVersion\": 2", "\"latestVersion\": 1");
         SettingsActivity settings = start(SettingsActivity.class, new Intent());
         settings.findViewById(R.id.version_checker).performClick();
         waitFor(() -> settings.getString(R.string.msg_not_new_version).equals(lastToast()));

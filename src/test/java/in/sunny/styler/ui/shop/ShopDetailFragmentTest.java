@@ -16,6 +16,9 @@ import in.sunny.styler.api.data.ShopComment;
 import in.sunny.styler.ui.GaodeLocationActivity;
 import in.sunny.styler.ui.main.MainActivity;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -48,7 +51,7 @@ public class ShopDetailFragmentTest extends AppTest {
     }
 
     @Test
-    public void commentsAndRepliesAreListedAndLoadingMoreAfterwardsLoadsComments() throws Exception {
+    public void commentsAndRepliesAreListedAndLoadingMoreAfterwardsListsEachCommentOnce() throws Exception {
         String ann = register("13900000030", "Ann");
         JSONObject shop = shopNamed("发型工坊");
         for (int i = 1; i <= 31; i++) {
@@ -76,8 +79,13 @@ public class ShopDetailFragmentTest extends AppTest {
         assertEquals("Ann", comments.getJSONObject(0).getJSONObject("atUser").getString("nick"));
 
         list.setSelection(list.getCount() - 2);
-        waitFor(() -> rows(list) == 35);
+        waitFor(() -> rows(list) > 32);
         assertEquals(33, comments(shop).length());
+        assertEquals(33, rows(list));
+        Set<Long> listed = new HashSet<>();
+        for (int i = 0; i < rows(list); i++) {
+            assertTrue(listed.add(((ShopComment) list.getItemAtPosition(list.getHeaderViewsCount() + i)).getId()));
+        }
     }
 
     @Test

@@ -66,6 +66,8 @@ public class ShopCommentList extends ApiRequest {
 				FileStorage.getInstance().save("resComment", out.getBody().getBytes());
 			}
 		} else if (mode == 1) {
+			// The posted comment is now in the server's list, so the next page starts one later.
+			offset += 1;
 			out.setData(new ShopComment(body));
 		}
 	}

@@ -47,7 +47,8 @@ public class MyPostActivity extends BaseActivity implements View.OnClickListener
         }
         if (uri.getQueryParameter("next") != null) {
             navigationBar.setRightRightBtnText(uri.getQueryParameter("next"), this);
-        } else {
+        } else if (!"fragment_post_content".equals(uri.getFragment())) {
+            // the content editor leaves the submit button as it is
             navigationBar.setRightRightBtnVisible(false);
         }
         if ("fragment_post_content".equals(uri.getFragment())) {

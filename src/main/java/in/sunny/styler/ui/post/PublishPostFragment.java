@@ -308,8 +308,9 @@ public class PublishPostFragment extends BaseFragment implements View.OnClickLis
                     poster = (Poster) response.getData();
                 }
 
-                // With no picked photos, the photo list is not resubmitted and the flow ends here.
-                if (pendingPhotos.size() > 0) {
+                // With no picked photos a new poster is done here; an edit still sends its photo
+                // list, since photos may have been removed or reordered.
+                if (pendingPhotos.size() > 0 || mode != 0) {
                     uploadNextPhoto();
                 } else {
                     finishPost();

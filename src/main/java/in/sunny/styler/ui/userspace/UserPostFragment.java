@@ -90,13 +90,13 @@ public class UserPostFragment extends BaseTableFragment implements View.OnClickL
             userId = getArguments().getString(ARG_PARAM1);
             nickName = getArguments().getString(ARG_PARAM2);
         }
-
-        // The title always uses my_post_ta, whatever the nickname is.
-        notifyInteraction(Uri.parse("").buildUpon().appendQueryParameter("title", nickName + getString(R.string.my_post_ta)).build());
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // The title always uses my_post_ta, whatever the nickname is. It is sent with every view,
+        // so the host's bar is the list's again when the list comes back from the back stack.
+        notifyInteraction(Uri.parse("").buildUpon().appendQueryParameter("title", nickName + getString(R.string.my_post_ta)).build());
         return inflater.inflate(R.layout.activity_post_content, container, false);
     }
 

@@ -1,12 +1,14 @@
 package in.sunny.styler.ui.post;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -27,7 +29,7 @@ public class MyPostActivityTest extends AppTest {
     public void publishingSendsTheTextThenThePhotosInTheGridsOrderAndCloses() throws Exception {
         signIn("13800000001", "123456");
         MyPostActivity post = start(MyPostActivity.class, new Intent().putExtra("isNewPoster", true));
-        post.findViewById(R.id.navi_rright_btn).performClick();
+        tap(post.findViewById(R.id.navi_rright_btn));
         assertEquals(post.getString(R.string.msg_post_content_is_empty), lastToast());
 
         write(post, "新海报");
@@ -44,7 +46,7 @@ public class MyPostActivityTest extends AppTest {
         chooseInSheet(1);
         assertEquals(3, grid.getAdapter().getCount());
 
-        post.findViewById(R.id.navi_rright_btn).performClick();
+        tap(post.findViewById(R.id.navi_rright_btn));
         waitFor(post::isFinishing);
         assertEquals(post.getString(R.string.poster_register_success), lastToast());
         JSONObject newest = feed().getJSONObject(0);
@@ -56,18 +58,28 @@ public class MyPostActivityTest extends AppTest {
     }
 
     @Test
-    public void oneOfMyPostersOpensFromMyListToBeEdited() throws Exception {
+    public void oneOfMyPostersOpensFromMyListAndAReorderOfItsPhotosIsSaved() throws Exception {
+        useSeed("\"想剪一个清爽的短发\", \"photos\": \\[\"photo1.png\"\\]", "\"想剪一个清爽的短发\", \"photos\": [\"photo1.png\", \"photo2.png\"]");
         signIn("13800000001", "123456");
         MyPostActivity post = start(MyPostActivity.class, new Intent().putExtra("isNewPoster", false));
         ListView list = (ListView) post.findViewById(R.id.listview);
         waitFor(() -> rows(list) == 1);
+        String listTitle = text(post, R.id.navi_title);
         list.performItemClick(null, 1, 1);
         waitFor(() -> post.findViewById(R.id.et_post) != null);
-        write(post, "换个长发");
-        post.findViewById(R.id.navi_rright_btn).performClick();
+        assertEquals(post.getString(R.string.publish_post), text(post, R.id.navi_title));
+
+        tapCell((GridView) post.findViewById(R.id.avatar_container), 1);
+        chooseInSheet(1);
+        tap(post.findViewById(R.id.navi_rright_btn));
         waitFor(() -> post.getString(R.string.poster_update_success).equals(lastToast()));
-        assertEquals("换个长发", feed().getJSONObject(0).getString("content"));
-        assertEquals(1, feed().getJSONObject(0).getJSONArray("photos").length());
+        JSONArray photos = feed().getJSONObject(0).getJSONArray("photos");
+        assertTrue(photos.getJSONObject(0).getString("url").endsWith("photo2.png"));
+        assertTrue(photos.getJSONObject(1).getString("url").endsWith("photo1.png"));
+
+        waitFor(() -> post.findViewById(R.id.et_post) == null);
+        assertEquals(listTitle, text(post, R.id.navi_title));
+        assertFalse(post.findViewById(R.id.navi_rright_btn).isShown());
     }
 
     private static JSONArray feed() throws Exception {
@@ -75,14 +87,20 @@ public class MyPostActivityTest extends AppTest {
     }
 
     private static void write(MyPostActivity post, String text) throws Exception {
-        post.findViewById(R.id.et_post).performClick();
+        tap(post.findViewById(R.id.et_post));
         AlertDialog editor = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) shadowOf(editor).getView()).setText(text);
         editor.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> true);
     }
 
-    private static void tapCell(GridView grid, int position) {
-        grid.getAdapter().getView(position, null, grid).findViewById(R.id.avatar_imageview).performClick();
+    private static void tapCell(GridView grid, int position) throws Exception {
+        waitFor(() -> grid.getChildCount() == grid.getAdapter().getCount());
+        tap(grid.getChildAt(position).findViewById(R.id.avatar_imageview));
+    }
+
+    private static void tap(View view) {
+        assertTrue(view.isShown());
+        view.performClick();
     }
 }

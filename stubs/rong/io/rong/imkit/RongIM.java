@@ -20,6 +20,8 @@ import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
 import io.rong.imlib.model.UserInfo;
 import io.rong.message.ImageMessage;
+import io.rong.message.LocationMessage;
+import io.rong.message.RealTimeLocationStartMessage;
 import io.rong.message.TextMessage;
 
 import java.util.ArrayList;
@@ -59,6 +61,8 @@ public class RongIM {
     static {
         templates.put(TextMessage.class, new TextProvider());
         templates.put(ImageMessage.class, new TextProvider());
+        templates.put(LocationMessage.class, new TextProvider());
+        templates.put(RealTimeLocationStartMessage.class, new TextProvider());
     }
 
     private final Map<String, UserInfo> userInfoCache = new HashMap<String, UserInfo>();
@@ -165,7 +169,8 @@ public class RongIM {
     }
 
     /**
-     * Shows text as it is and an image as its address.
+     * Shows text as it is, an image as its address, a location as its point and a location
+     * sharing as a mark.
      */
     static class TextProvider extends IContainerItemProvider.MessageProvider<MessageContent> {
         @Override
@@ -182,6 +187,12 @@ public class RongIM {
         public Spannable getContentSummary(MessageContent data) {
             if (data instanceof TextMessage) {
                 return new SpannableString(((TextMessage) data).getContent());
+            }
+            if (data instanceof LocationMessage) {
+                return new SpannableString("[" + ((LocationMessage) data).getLat() + "," + ((LocationMessage) data).getLng() + "]");
+            }
+            if (data instanceof RealTimeLocationStartMessage) {
+                return new SpannableString("[location sharing]");
             }
             return new SpannableString("[" + ((ImageMessage) data).getRemoteUri() + "]");
         }

@@ -10,6 +10,7 @@ import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
 import io.rong.message.ImageMessage;
 import io.rong.message.LocationMessage;
+import io.rong.message.RealTimeLocationStartMessage;
 import io.rong.message.TextMessage;
 
 import java.util.ArrayList;
@@ -66,6 +67,7 @@ public class RongIMClient {
         messageTypes.add(TextMessage.class);
         messageTypes.add(ImageMessage.class);
         messageTypes.add(LocationMessage.class);
+        messageTypes.add(RealTimeLocationStartMessage.class);
     }
 
     private String userId;

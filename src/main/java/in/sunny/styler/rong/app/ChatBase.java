@@ -3,27 +3,34 @@ package in.sunny.styler.rong.app;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
+import in.sunny.styler.R;
 import in.sunny.styler.api.data.UserBaseInfo;
 import in.sunny.styler.api.net.request.UserInfoList;
+import in.sunny.styler.ui.GaodeLocationActivity;
 import in.sunny.styler.ui.PhotoActivity;
 import in.sunny.styler.utils.AppHelper;
 import in.sunny.styler.utils.LocationHelper;
 
 import io.rong.imkit.RongIM;
+import io.rong.imkit.widget.AlterDialogFragment;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.UserInfo;
 import io.rong.message.ImageMessage;
+import io.rong.message.LocationMessage;
+import io.rong.message.RealTimeLocationStartMessage;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The app's side of the IM kit: names and portraits of chat users come from the backend, and a
- * tapped picture opens in PhotoActivity.
+ * The app's side of the IM kit: names and portraits of chat users come from the backend, a tapped
+ * picture opens in PhotoActivity, a tapped location on the map, and a tapped location sharing asks
+ * to join it.
  */
 public class ChatBase implements RongIM.UserInfoProvider, RongIM.ConversationBehaviorListener {
     private static ChatBase instance = new ChatBase();
@@ -65,6 +72,20 @@ public class ChatBase implements RongIM.UserInfoProvider, RongIM.ConversationBeh
             Intent intent = new Intent(context, PhotoActivity.class);
             intent.putExtra("photo", ((ImageMessage) message.getContent()).getRemoteUri());
             context.startActivity(intent);
+            return true;
+        }
+        if (message.getContent() instanceof LocationMessage) {
+            Intent intent = new Intent(context, GaodeLocationActivity.class);
+            intent.putExtra("location", (LocationMessage) message.getContent());
+            context.startActivity(intent);
+            return true;
+        }
+        if (message.getContent() instanceof RealTimeLocationStartMessage) {
+            AlterDialogFragment dialog = AlterDialogFragment.newInstance(context.getString(R.string.real_time_location),
+                    context.getString(R.string.msg_join_real_time_location), context.getString(R.string.cancel),
+                    context.getString(R.string.ok));
+            dialog.setOnAlterDialogBtnListener(new DialogClickHandler(this, message, context, dialog));
+            dialog.show(((FragmentActivity) context).getSupportFragmentManager());
             return true;
         }
         return false;

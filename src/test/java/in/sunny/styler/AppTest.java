@@ -40,6 +40,7 @@ import io.rong.imlib.model.MessageContent;
 
 import java.io.File;
 import java.io.OutputStream;
+import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -155,6 +156,19 @@ public abstract class AppTest {
                 throw new AssertionError("timed out");
             }
             Thread.sleep(20);
+        }
+    }
+
+    /**
+     * Gives the replies under way time to reach the main looper, which is not run meanwhile, then
+     * collects the garbage until a throwaway object is gone, and with it whatever only weak
+     * references hold.
+     */
+    protected static void collectGarbage() throws InterruptedException {
+        Thread.sleep(300);
+        WeakReference<Object> throwaway = new WeakReference<Object>(new Object());
+        while (throwaway.get() != null) {
+            System.gc();
         }
     }
 

@@ -28,6 +28,7 @@ final class UpdateCallback implements ApiListener {
 
   @Override
   public void onSuccess(ApiResponse response) {
+    UpdateChecker.pending.remove(this);
     AppUpdateInfo updateInfo = (AppUpdateInfo) response.getData();
     long currVersionCode = VersionHelper.getVersionCode(context);
     // The dialog appears only when the server's version code is above the installed one.
@@ -42,6 +43,7 @@ final class UpdateCallback implements ApiListener {
 
   @Override
   public void onError(ApiResponse response) {
+    UpdateChecker.pending.remove(this);
     // Errors are only logged and never shown.
     Log.i(getClass().getSimpleName(), context.getResources().getString(R.string.msg_error));
   }

@@ -8,6 +8,10 @@ import in.sunny.styler.R;
 import in.sunny.styler.api.net.request.VersionRequest;
 import in.sunny.styler.api.c.AppPreferences;
 import in.sunny.styler.api.data.AppUpdateInfo;
+import in.sunny.styler.api.http.ApiListener;
+
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * Starts version requests and shows the update dialog. forceCheck is shared by all calls.
@@ -17,6 +21,12 @@ public class UpdateChecker {
   private static boolean checking = false;
 
   private static boolean forceCheck = false;
+
+  /**
+   * Listeners of checks whose reply has not been handled yet. ApiRequest holds its listener weakly,
+   * so they are held here until then.
+   */
+  static final Set<ApiListener> pending = new HashSet<ApiListener>();
 
   public static void checkVersionForced(Context ctx) {
     UpdateChecker.checkVersion(ctx, true);
@@ -30,7 +40,9 @@ public class UpdateChecker {
       AppHelper.showToastRes(ctx, R.string.msg_runing_example);
     } else {
       VersionRequest req = new VersionRequest();
-      req.setListener(new UpdateCallback(ctx, f));
+      UpdateCallback callback = new UpdateCallback(ctx, f);
+      pending.add(callback);
+      req.setListener(callback);
       req.reload();
     }
   }

@@ -26,6 +26,7 @@ final class UpdateDownloadListener implements ApiListener {
 
     @Override
     public void onSuccess(ApiResponse response) {
+        VersionChecker.pending.remove(this);
         // The response data is expected to be an AppUpdateInfo.
         AppUpdateInfo update = (AppUpdateInfo)response.getData();
         VersionChecker.showUpdateDialog(update, context);
@@ -33,6 +34,7 @@ final class UpdateDownloadListener implements ApiListener {
 
     @Override
     public void onError(ApiResponse response) {
+        VersionChecker.pending.remove(this);
         Log.i(getClass().getSimpleName(), context.getResources().getString(R.string.msg_error));
     }
 }

@@ -8,6 +8,10 @@ import in.sunny.styler.R;
 import in.sunny.styler.api.data.AppUpdateInfo;
 import in.sunny.styler.api.net.request.ShopVersion;
 import in.sunny.styler.api.c.AppPreferences;
+import in.sunny.styler.api.http.ApiListener;
+
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * Fetches update info and shows an install-or-later dialog.
@@ -16,6 +20,12 @@ public class VersionChecker {
 
     private static boolean exampleRunning = false;
     private static boolean forceCheck = false;
+
+    /**
+     * Listeners of checks whose reply has not been handled yet. ApiRequest holds its listener
+     * weakly, so they are held here until then.
+     */
+    static final Set<ApiListener> pending = new HashSet<ApiListener>();
 
     public static void check(Context context) {
         checkVersion(context, true);
@@ -32,7 +42,9 @@ public class VersionChecker {
             AppHelper.showToastRes(context, R.string.msg_runing_example);
         } else {
             ShopVersion shopVersion = new ShopVersion();
-            shopVersion.setListener(new UpdateDownloadListener(context));
+            UpdateDownloadListener listener = new UpdateDownloadListener(context);
+            pending.add(listener);
+            shopVersion.setListener(listener);
             shopVersion.reload();
         }
     }

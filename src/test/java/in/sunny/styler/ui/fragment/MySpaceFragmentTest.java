@@ -59,6 +59,7 @@ public class MySpaceFragmentTest extends AppTest {
         signIn("13800000001", "123456");
         MainActivity main = start(MainActivity.class, new Intent().putExtra("curTab", 3));
         main.findViewById(R.id.shoper).performClick();
+        collectGarbage();
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(main.getString(R.string.install_shop_client), shadowOf(offer).getTitle().toString());

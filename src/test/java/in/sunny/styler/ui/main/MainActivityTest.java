@@ -29,6 +29,8 @@ import io.rong.imlib.model.Conversation;
 import io.rong.message.TextMessage;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -81,7 +83,9 @@ public class MainActivityTest extends AppTest {
         assertNull(updateOffer());
 
         offerNewerVersion();
-        start(MainActivity.class, new Intent());
+        ActivityController<MainActivity> starting = Robolectric.buildActivity(MainActivity.class, new Intent()).create();
+        collectGarbage();
+        starting.start().postCreate(null).resume().visible();
         waitFor(() -> updateOffer() != null);
         updateOffer().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         waitFor(() -> updateOffer() == null);

@@ -30,7 +30,7 @@ import java.util.Set;
 public class RongIMClient {
 
     public enum ErrorCode {
-        NOT_CONNECTED(30001), NOT_INITIALIZED(33001);
+        NOT_CONNECTED(30001), NOT_INITIALIZED(33001), PARAMETER_ERROR(33003);
 
         private final int value;
 
@@ -117,28 +117,32 @@ public class RongIMClient {
         notificationEvents.add(pushId);
     }
 
+    /**
+     * spanMinutes must lie between 0 and 1440, both left out; any other span is refused.
+     */
     public void setNotificationQuietHours(String startTime, int spanMinutes, final OperationCallback callback) {
-        if (userId != null) {
+        boolean valid = spanMinutes > 0 && spanMinutes < 1440;
+        if (userId != null && valid) {
             quietHours.put(userId, startTime + "+" + spanMinutes);
         }
-        report(callback);
+        report(callback, valid ? null : ErrorCode.PARAMETER_ERROR);
     }
 
     public void removeNotificationQuietHours(final OperationCallback callback) {
         if (userId != null) {
             quietHours.remove(userId);
         }
-        report(callback);
+        report(callback, null);
     }
 
-    private void report(final OperationCallback callback) {
-        final boolean connected = userId != null;
+    private void report(final OperationCallback callback, ErrorCode refused) {
+        final ErrorCode error = refused != null ? refused : userId == null ? ErrorCode.NOT_CONNECTED : null;
         mainHandler.post(new Runnable() {
             public void run() {
-                if (connected) {
+                if (error == null) {
                     callback.onSuccess();
                 } else {
-                    callback.onError(ErrorCode.NOT_CONNECTED);
+                    callback.onError(error);
                 }
             }
         });

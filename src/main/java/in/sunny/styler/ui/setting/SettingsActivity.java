@@ -130,9 +130,9 @@ public class SettingsActivity extends ObserverActivity implements View.OnClickLi
         Date startTime = TimeUtils.parseTime(quietStart, timeFormat);
         Date endTime = TimeUtils.parseTime(quietEnd, timeFormat);
         // The default window spans 23 h 59 min 59 s. abs makes the order of the two times
-        // irrelevant. At millisecond scale that is 86,399,000, which fits in an int.
+        // irrelevant. The span is sent in whole minutes: 1439 for the whole day.
         long span = TimeUtils.diffMillis(startTime, endTime);
-        setQuietHours(quietStart, (int) Math.abs(span));
+        setQuietHours(quietStart, (int) Math.abs(span / 60000));
     }
 
     private void disableQuietHours() {

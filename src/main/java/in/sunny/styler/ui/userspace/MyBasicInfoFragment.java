@@ -73,13 +73,14 @@ public class MyBasicInfoFragment extends BaseFragment implements View.OnClickLis
         }
         // Shared by onLoaded, onSuccess and onError for both requests.
         progressDialog3 = new LoadingDialog(getActivity());
-        // onAttach runs before onCreate, so the listener is already set and the title reaches the
-        // host.
-        forwardUri(Uri.parse("").buildUpon().appendQueryParameter("title", getString(R.string.basic_info)).fragment(TAG).build());
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // onAttach runs before onCreateView, so the listener is already set and the title reaches
+        // the host. It is sent with every view, so the host's bar is the profile's again when it
+        // comes back from the back stack.
+        forwardUri(Uri.parse("").buildUpon().appendQueryParameter("title", getString(R.string.basic_info)).fragment(TAG).build());
 
         // The inflated view and its listeners are reused when the view is recreated. The refresh
         // calls below still run each time, so Session changes show on return.

@@ -1,6 +1,7 @@
 package in.sunny.styler.ui.userspace;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -41,6 +42,13 @@ public class MyBasicInfoActivityTest extends AppTest {
         MyBasicInfoActivity profile = start(MyBasicInfoActivity.class, new Intent());
         profile.findViewById(R.id.my_nick_ll).performClick();
         waitFor(() -> profile.findViewById(R.id.et_nick) != null);
+        profile.findViewById(R.id.navi_back_btn).performClick();
+        waitFor(() -> profile.findViewById(R.id.et_nick) == null);
+        assertEquals(profile.getString(R.string.basic_info), text(profile, R.id.navi_title));
+        assertFalse(profile.findViewById(R.id.navi_rright_btn).isShown());
+
+        profile.findViewById(R.id.my_nick_ll).performClick();
+        waitFor(() -> profile.findViewById(R.id.et_nick) != null);
         assertEquals(profile.getString(R.string.change_nick), text(profile, R.id.navi_title));
         assertEquals(View.VISIBLE, profile.findViewById(R.id.navi_rright_btn).getVisibility());
 
@@ -50,6 +58,8 @@ public class MyBasicInfoActivityTest extends AppTest {
         ((EditText) profile.findViewById(R.id.et_nick)).setText("Lulu");
         profile.findViewById(R.id.navi_rright_btn).performClick();
         waitFor(() -> profile.findViewById(R.id.et_nick) == null);
+        assertEquals(profile.getString(R.string.basic_info), text(profile, R.id.navi_title));
+        assertFalse(profile.findViewById(R.id.navi_rright_btn).isShown());
         assertEquals("Lulu", text(profile, R.id.my_nick));
         assertEquals("Lulu", Session.getInstance().getNick());
         assertEquals("Lulu", call("/user/user_space?_key=2", null).getJSONObject("user").getString("nick"));

@@ -857,7 +857,7 @@ public class BackendServer {
 
     private static double dbl(String text) {
         try {
-            return Double.parseDouble(text.replace(',', '.'));
+            return Double.parseDouble(text);
         } catch (RuntimeException e) {
             return 0;
         }

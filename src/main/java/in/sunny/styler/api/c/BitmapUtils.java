@@ -148,11 +148,11 @@ public class BitmapUtils {
         int scale = 1;
         if (width < height) {
             if (maxHeight < height) {
-                scale = Math.round(height / maxHeight);
+                scale = Math.round((float) height / maxHeight);
             }
         } else {
             if (maxWidth < width) {
-                scale = Math.round(width / maxWidth);
+                scale = Math.round((float) width / maxWidth);
             }
         }
         if (scale == 1) {
@@ -167,13 +167,11 @@ public class BitmapUtils {
             compressed = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
                     bitmap.getHeight(), matrix, true);
         }
-        try {
-            FileOutputStream fos = new FileOutputStream(saveFile);
+        try (FileOutputStream fos = new FileOutputStream(saveFile)) {
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             compressed.compress(Bitmap.CompressFormat.JPEG, quality, bos);
             fos.write(bos.toByteArray());
             fos.flush();
-            fos.close();
         } catch (Exception e) {
             e.printStackTrace();
             compressed = null;

@@ -40,6 +40,6 @@ public class ErrorMessages {
         if (errorCode == 104) { // 104 uses the given message as is
             return defaultMessage;
         }
-        return messages.get(errorCode);
+        return messages.get(errorCode, defaultMessage);
     }
 }

@@ -23,16 +23,14 @@ public class FileUtils {
             if (filePath.exists()) {
                 resultPath = uri.getPath();
             } else {
-                try {
-                    Cursor cursor = context.getContentResolver().query(uri,
-                            null, null, null, null);
+                try (Cursor cursor = context.getContentResolver().query(uri,
+                            null, null, null, null)) {
                     if (cursor != null && cursor.moveToFirst()) {
                         int index = cursor
                                 .getColumnIndex(MediaStore.Images.Media.DATA);
 
                         resultPath = cursor.getString(index);
                     }
-                    cursor.close();
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }

@@ -63,8 +63,11 @@ public class RongConnector {
                 && intent.getData().getQueryParameter("push") != null) {
             if (intent.getData().getQueryParameter("push").equals("true")) {
                 String id = intent.getData().getQueryParameter("pushId");
-                RongIM.getInstance().getRongIMClient()
-                        .recordNotificationEvent(id);
+                // A push can start the app before the client exists; the event is then not recorded.
+                if (RongIM.getInstance() != null && RongIM.getInstance().getRongIMClient() != null) {
+                    RongIM.getInstance().getRongIMClient()
+                            .recordNotificationEvent(id);
+                }
                 if (loadingDialog != null && !loadingDialog.isShowing()) {
                     loadingDialog.show();
                 }

@@ -2,6 +2,7 @@ package in.sunny.styler.api.data;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.text.TextUtils;
 
 import org.json.JSONObject;
 
@@ -63,7 +64,7 @@ public class City implements Parcelable {
     }
 
     public boolean equals(Object obj) {
-        return obj != null && (obj instanceof City) && this.code.equals(((City) obj).code);
+        return obj != null && (obj instanceof City) && TextUtils.equals(this.code, ((City) obj).code);
     }
 
     public String toString() {

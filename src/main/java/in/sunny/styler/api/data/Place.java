@@ -121,7 +121,7 @@ public class Place implements Parcelable {
     }
 
     public boolean equals(Object obj) {
-        return obj != null && (obj instanceof Place) && this.name.equalsIgnoreCase(((Place) obj).name);
+        return obj != null && (obj instanceof Place) && (this.name == null ? ((Place) obj).name == null : this.name.equalsIgnoreCase(((Place) obj).name));
     }
 
     public String toString() {

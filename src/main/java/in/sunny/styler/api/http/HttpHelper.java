@@ -132,7 +132,7 @@ public class HttpHelper {
                     int count = 0;
                     while ((count = is.read(buff, 0, 1024)) > 0) {
                         buffer.write(buff, 0, count);
-                        if (progressHandler != null) {
+                        if (progressHandler != null && contentLength > 0) {
                             progress += count;
                             // One message is sent per chunk, with the percentage as what. For
                             // example, 512 of 2048 bytes sends 25.

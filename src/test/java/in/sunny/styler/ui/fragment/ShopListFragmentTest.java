@@ -12,12 +12,15 @@ import in.sunny.styler.api.data.Shop;
 import in.sunny.styler.ui.main.MainActivity;
 import in.sunny.styler.ui.shop.ShopActivity;
 
+import java.util.Locale;
+
 import org.junit.Test;
 
 public class ShopListFragmentTest extends AppTest {
 
     @Test
     public void theNearestShopsComeFirstAndARowOpensItsShop() throws Exception {
+        Locale.setDefault(Locale.GERMANY);
         inForeground(true);
         MainActivity main = start(MainActivity.class, new Intent());
         fix(39.9, 116.4, "010");

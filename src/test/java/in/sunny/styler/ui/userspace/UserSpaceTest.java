@@ -1,12 +1,14 @@
 package in.sunny.styler.ui.userspace;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
 import android.widget.ListView;
 
 import in.sunny.styler.AppTest;
 import in.sunny.styler.R;
+import in.sunny.styler.api.cache.FileStorage;
 import in.sunny.styler.api.data.Shop;
 import in.sunny.styler.ui.PersonalDetailActivity;
 import in.sunny.styler.ui.PictureViewerActivity;
@@ -34,6 +36,7 @@ public class UserSpaceTest extends AppTest {
         PersonalDetailActivity space = start(PersonalDetailActivity.class, next);
         waitFor(() -> text(space, R.id.user_nick).equals("Ann"));
         assertEquals("Ann", text(space, R.id.navi_title));
+        assertNotNull(FileStorage.getInstance().load("spaceinfo_" + ann + ".dat"));
         space.findViewById(R.id.user_space_photo).performClick();
         assertEquals(PictureViewerActivity.class.getName(), nextStarted().getComponent().getClassName());
         int[] entries = {R.id.user_post, R.id.user_watch, R.id.user_favorite, R.id.user_following};

@@ -1,5 +1,7 @@
 package in.sunny.styler.api.net.request;
 
+import android.net.Uri;
+
 import in.sunny.styler.api.http.ApiRequest;
 import in.sunny.styler.api.http.ApiResponse;
 
@@ -36,7 +38,7 @@ public class AccountCheck extends ApiRequest {
 
 	@Override
 	public String getPath() {
-		return String.format(Locale.getDefault(), "%s/user/account_check?account=%s", baseUrl, this.account);
+		return String.format(Locale.getDefault(), "%s/user/account_check?account=%s", baseUrl, Uri.encode(this.account));
 	}
 
 	public String getAccount() {

@@ -29,6 +29,9 @@ public class FavorListRequest extends ApiRequest {
 		DataHolder collection = new DataHolder();
 
 		JSONArray array = response.optJSONArray("list");
+		if (array == null) {
+			array = new JSONArray();
+		}
 		for (int i = 0; i < array.length(); ++i) {
 			Favor favor = new Favor((JSONObject) array.opt(i));
 			collection.getItems().add(favor);

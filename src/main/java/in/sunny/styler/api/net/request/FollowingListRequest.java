@@ -26,6 +26,9 @@ public class FollowingListRequest extends ApiRequest {
         DataHolder collection = new DataHolder();
 
         JSONArray array = response.optJSONArray("list");
+        if (array == null) {
+            array = new JSONArray();
+        }
         for (int i = 0; i < array.length(); ++i) {
             Shop shop = new Shop((JSONObject) array.opt(i));
             collection.getItems().add(shop);

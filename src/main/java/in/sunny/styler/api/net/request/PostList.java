@@ -30,6 +30,9 @@ public class PostList extends ApiRequest {
 		DataHolder<Poster> holder = new DataHolder<Poster>();
 
 		JSONArray array = body.optJSONArray("list");
+		if (array == null) {
+			array = new JSONArray();
+		}
 		for (int i = 0; i < array.length(); i += 1) {
 
 			Poster data = new Poster((JSONObject) array.opt(i));

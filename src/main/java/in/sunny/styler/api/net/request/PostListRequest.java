@@ -26,6 +26,9 @@ public class PostListRequest extends ApiRequest {
 		DataHolder tempCollection = new DataHolder();
 
 		JSONArray array = response.optJSONArray("list");
+		if (array == null) {
+			array = new JSONArray();
+		}
 		for (int i = 0; i < array.length(); ++i) {
 			Poster post = new Poster((JSONObject) array.opt(i));
 			tempCollection.getItems().add(post);

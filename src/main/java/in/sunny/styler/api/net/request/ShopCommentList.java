@@ -49,6 +49,9 @@ public class ShopCommentList extends ApiRequest {
 			DataHolder<ShopComment> holder = new DataHolder<ShopComment>();
 
 			JSONArray array = body.optJSONArray("list");
+			if (array == null) {
+				array = new JSONArray();
+			}
 			for (int i = 0; i < array.length(); i += 1) {
 
 				ShopComment data = new ShopComment((JSONObject) array.opt(i));

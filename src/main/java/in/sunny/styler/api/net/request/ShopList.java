@@ -39,6 +39,9 @@ public class ShopList extends ApiRequest {
 		DataHolder<Shop> holder = new DataHolder<Shop>();
 
 		JSONArray array = body.optJSONArray("list");
+		if (array == null) {
+			array = new JSONArray();
+		}
 		for (int i = 0; i < array.length(); i += 1) {
 
 			Shop data = new Shop((JSONObject) array.opt(i));
@@ -77,9 +80,9 @@ public class ShopList extends ApiRequest {
 
 	@Override
 	public String getPath() {
-		// lat and lng use %f, which writes six decimal places in the default locale's format.
+		// lat and lng use %f, which writes six decimal places with a dot whatever the device locale.
 		return String
-				.format(Locale.getDefault(),
+				.format(Locale.US,
 						"%s/shop/shop_list?_key=%s&lat=%f&lng=%f&offset=%s&length=%d&citycode=%s&catelogcode=%s&sortorder=%d&keyword=%s",
 						baseUrl, Session.getInstance().getKey(), lat, lng, offset, length, citycode,
 						catelogCode, sortOrder, keyword);

@@ -30,6 +30,10 @@ public class SpaceInfoRequest extends ApiRequest {
         // data.
         if (result.getStatus() == 1) {
             result.setData(new UserResponse(response));
+            // The reply names its user, whose id then names the cache file and the next request.
+            if (((UserResponse) result.getData()).getUser() != null) {
+                this.userId = ((UserResponse) result.getData()).getUser().getUserId();
+            }
 
             FileStorage.getInstance().save(getCacheFileName(), result.getBody().getBytes());
         }

@@ -67,6 +67,10 @@ public class UpdateUserInfoRequest extends ApiRequest {
         this.nick = nick;
     }
 
+    public void setAvatar(String avatar) {
+        this.avatar = avatar;
+    }
+
     public String getNick() {
         return nick;
     }

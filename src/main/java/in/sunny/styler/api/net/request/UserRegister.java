@@ -1,5 +1,9 @@
 package in.sunny.styler.api.net.request;
 
+import android.os.Build;
+import android.provider.Settings;
+
+import in.sunny.styler.MyApplication;
 import in.sunny.styler.api.data.Session;
 import in.sunny.styler.api.http.ApiRequest;
 import in.sunny.styler.api.http.ApiResponse;
@@ -25,10 +29,10 @@ public class UserRegister extends ApiRequest implements Serializable {
 	private String password;
 	private String nick;
 
-	private String deviceCode;
-	private String language;
-	private String sysVersion;
-	private String deviceModel;
+	private String deviceCode = Settings.Secure.getString(MyApplication.getInstance().getContentResolver(), Settings.Secure.ANDROID_ID);
+	private String language = Locale.getDefault().getLanguage();
+	private String sysVersion = Build.VERSION.RELEASE;
+	private String deviceModel = Build.MODEL;
 
 	private String email;
 

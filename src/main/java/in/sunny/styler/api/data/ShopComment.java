@@ -36,10 +36,10 @@ public class ShopComment implements Parcelable {
     public ShopComment(JSONObject jsonObject) {
         if (jsonObject != null) {
             if (!jsonObject.isNull("id")) {
-                this.id = jsonObject.optInt("id");
+                this.id = jsonObject.optLong("id");
             }
             if (!jsonObject.isNull("shopId")) {
-                this.shopId = jsonObject.optInt("shopId");
+                this.shopId = jsonObject.optLong("shopId");
             }
             if (!jsonObject.isNull("date")) {
                 this.date = jsonObject.optString("date");

@@ -76,6 +76,10 @@ public class PersonalDetailActivity extends BaseActivity implements View.OnClick
             this.userId = getIntent().getStringExtra("userid");
         }
 
+        // A recreated activity gets its fragment back from the fragment manager.
+        if (savedInstanceState != null) {
+            return;
+        }
         getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, UserSpaceFragment.newInstance(userId, "")).commit();
     }
 

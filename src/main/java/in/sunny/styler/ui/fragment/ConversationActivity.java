@@ -72,10 +72,15 @@ public class ConversationActivity extends FragmentActivity {
     private void handleIntent(Intent intent) {
         targetId = intent.getData().getQueryParameter("targetId");
         targetIds = intent.getData().getQueryParameter("targetIds");
-        // The last path segment is upper-cased to match the enum constant name. For example,
-        // "/conversation/private" gives PRIVATE. An unknown segment makes valueOf throw
-        // IllegalArgumentException.
-        conversationType = Conversation.ConversationType.valueOf(intent.getData().getLastPathSegment().toUpperCase(Locale.getDefault()));
+        // The last path segment is upper-cased to match the enum constant name, in any device
+        // locale. For example, "/conversation/private" gives PRIVATE. An unknown segment closes
+        // the screen.
+        try {
+            conversationType = Conversation.ConversationType.valueOf(intent.getData().getLastPathSegment().toUpperCase(Locale.US));
+        } catch (IllegalArgumentException e) {
+            finish();
+            return;
+        }
         this.typeName = intent.getData().getLastPathSegment();
 
         openConversation(typeName, conversationType, targetId);

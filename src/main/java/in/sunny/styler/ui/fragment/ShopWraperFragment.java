@@ -29,9 +29,10 @@ public class ShopWraperFragment extends Fragment {
 	private void setupPager(View view) {
 		final ViewPager viewPager = (ViewPager) view.findViewById(R.id.shop_viewpager);
 		Fragment conversationList = new ShopListFragment();
+		fragments.clear();
 		fragments.add(conversationList);
-		// The list is filled before the adapter is set, so the count is already 1. The activity's
-		// fragment manager backs the pager.
-		viewPager.setAdapter(new ShopPagerAdapter(ShopWraperFragment.this, getActivity().getSupportFragmentManager()));
+		// The list holds just this page when the adapter is set, so the count is 1, whenever the
+		// view is made. This fragment's child fragment manager backs the pager.
+		viewPager.setAdapter(new ShopPagerAdapter(ShopWraperFragment.this, getChildFragmentManager()));
 	}
 }

@@ -28,6 +28,10 @@ public class MyPostActivity extends BaseActivity implements View.OnClickListener
         navigationBar.setBackBtn("", this);
         Fragment fragment = getIntent().getBooleanExtra("isNewPoster", true) ? PublishPostFragment.newInstance(0, null)
                 : UserPostFragment.newInstance(String.valueOf(Session.getInstance().getUserId()), Session.getInstance().getNick());
+        // A recreated activity gets its fragment back from the fragment manager.
+        if (savedInstanceState != null) {
+            return;
+        }
         getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment).commit();
     }
 

@@ -134,6 +134,10 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener,
         String solutionId = getIntent().getStringExtra("solutionId");
         String posterId = getIntent().getStringExtra("posterId");
         Poster poster = getIntent().getParcelableExtra("poster");
+        // A recreated activity gets its fragment back from the fragment manager.
+        if (savedInstanceState != null) {
+            return;
+        }
         // The solution view is used only when there is no shop id and a solutionId is given. Every
         // other case opens the detail view, even with shopId -1.
         if (shopId == -1 && solutionId != null) {

@@ -237,7 +237,11 @@ public class ShopDetailFragment extends BaseTableFragment implements
     @Override
     public void onRefresh() {
         // Mode 0 with offset 0 reloads the first page of 30 comments. onLoadMore asks for the next
-        // page of the same shop.
+        // page of the same shop. Before the detail reply there is no shop; its arrival loads them.
+        if (shop == null) {
+            listView.onRefreshComplete();
+            return;
+        }
         commentRequest.setMode(0);
         commentRequest.setOffset(0);
         commentRequest.setLength(30);
@@ -257,7 +261,8 @@ public class ShopDetailFragment extends BaseTableFragment implements
             if (commentRequest.getMode() == 1) {
                 progressDialog.dismiss();
                 // The returned comment is given the signed-in account as its author. It is
-                // inserted at the top and the count is raised locally, with no reload.
+                // inserted at the top, where the list then scrolls, and the count is raised
+                // locally, with no reload.
                 ShopComment comment = (ShopComment) result.getData();
                 UserBaseInfo user = new UserBaseInfo();
                 user.setUserId(Session.getInstance().getUserId());
@@ -269,7 +274,7 @@ public class ShopDetailFragment extends BaseTableFragment implements
                 commentRequest.setTotalCount(commentRequest.getTotalCount() + 1);
                 String countText = commentRequest.getTotalCount() + getString(R.string.str_commit);
                 ((TextView) rootView.findViewById(R.id.tv_comment_count)).setText(countText);
-                listView.setSelection(listView.getCount());
+                listView.setSelection(listView.getHeaderViewsCount());
             } else if (commentRequest.getMode() == 0) {
                 super.onSuccess(result);
                 String countText = commentRequest.getTotalCount() + getString(R.string.str_commit);
@@ -305,6 +310,10 @@ public class ShopDetailFragment extends BaseTableFragment implements
 
     @Override
     public void onClick(View v) {
+        // Everything but starting a comment needs the shop, which comes with the detail reply.
+        if (shop == null && v.getId() != R.id.iv_message) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.btn_following:
                 followRequest.setShopId(shop.getShopId());
@@ -331,6 +340,8 @@ public class ShopDetailFragment extends BaseTableFragment implements
                 // Empty input is not sent. Whitespace-only input still is.
                 if (!editText.getText().toString().equals("")) {
                     sendComment(editText.getText().toString(), replyUserId);
+                    // A reply is sent once; what is typed next is a plain comment.
+                    editText.setTag(null);
                 }
                 break;
             }

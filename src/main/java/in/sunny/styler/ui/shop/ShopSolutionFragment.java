@@ -348,11 +348,14 @@ public class ShopSolutionFragment extends BaseFragment implements View.OnClickLi
 
 
     /**
-     * fab, like and follow read solution, which stays null until the detail response arrives.
-     * btn_watch reads poster.
+     * fab, like and follow read solution, which stays null until the detail response arrives;
+     * until then fab and like do nothing. btn_watch reads poster.
      */
     @Override
     public void onClick(View v) {
+        if (solution == null && (v.getId() == R.id.fab || v.getId() == R.id.ll_like)) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.fab:
                 AppHelper.startPrivateChat2(getActivity(), solution.getShop().getKey(), solution.getShop().getNick());

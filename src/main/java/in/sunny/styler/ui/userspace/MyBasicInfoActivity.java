@@ -49,6 +49,10 @@ public class MyBasicInfoActivity extends BaseActivity implements View.OnClickLis
                 fragment = UserFollowingFragment.newInstance(userPoster,userName);
             }
 
+        // A recreated activity gets its fragment back from the fragment manager.
+        if (savedInstanceState != null) {
+            return;
+        }
         getSupportFragmentManager().beginTransaction()
                 .add(R.id.fragment_container, fragment,tag)
                 .commit();

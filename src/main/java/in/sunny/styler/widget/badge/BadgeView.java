@@ -169,9 +169,15 @@ public class BadgeView extends TextView {
 	    return drawable;
 	}
 
-	public void hide()
+	public void show()
 	{
 	    show(false, null);
+	}
+
+	public void hide()
+	{
+	    setVisibility(View.GONE);
+	    visible=false;
 	}
 
 	public void setBadgeMargins(int leftMarginDp, int topMarginDp, int rightMarginDp, int bottomMarginDp)
@@ -199,7 +205,10 @@ public class BadgeView extends TextView {
 
 	public void setBadgeBackgroundColor( int colourValue) {
 	    backgroundColor = colourValue;
+	    // A badge already showing its default background gets the new colour at once.
+	    boolean applied = getBackground() != null && getBackground() == this.background;
 	    this.background = getDefaultBackground();
+	    if (applied) { setBackgroundDrawable(background); }
 	}
 
 	public void setBadgeGravity(BadgePosition gravity) {

@@ -31,6 +31,8 @@ import io.rong.message.LocationMessage;
 import io.rong.message.RealTimeLocationStartMessage;
 import io.rong.message.TextMessage;
 
+import java.util.Locale;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -41,6 +43,7 @@ public class ConversationActivityTest extends AppTest {
         String ann = register("13900000060", "Ann");
         deliver(ann, Conversation.ConversationType.PRIVATE, "2", new TextMessage("你好"));
         signIn("13800000001", "123456");
+        Locale.setDefault(new Locale("tr", "TR"));
         ConversationActivity chat = start(ConversationActivity.class, open("private?targetId=" + ann + "&title=Ann"));
         assertEquals("Ann", text(chat, R.id.title));
         View screen = chat.getSupportFragmentManager().findFragmentById(R.id.conversation).getView();

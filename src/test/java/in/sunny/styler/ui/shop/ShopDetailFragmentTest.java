@@ -1,10 +1,13 @@
 package in.sunny.styler.ui.shop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -22,7 +25,9 @@ import java.util.Set;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 public class ShopDetailFragmentTest extends AppTest {
 
@@ -77,11 +82,15 @@ public class ShopDetailFragmentTest extends AppTest {
         waitFor(() -> rows(list) == 32);
         JSONArray comments = comments(shop);
         assertEquals("Ann", comments.getJSONObject(0).getJSONObject("atUser").getString("nick"));
+        edit.setText("再见");
+        screen.findViewById(R.id.btn_send).performClick();
+        waitFor(() -> rows(list) == 33);
+        assertTrue(comments(shop).getJSONObject(0).isNull("atUser"));
 
         list.setSelection(list.getCount() - 2);
-        waitFor(() -> rows(list) > 32);
-        assertEquals(33, comments(shop).length());
-        assertEquals(33, rows(list));
+        waitFor(() -> rows(list) > 33);
+        assertEquals(34, comments(shop).length());
+        assertEquals(34, rows(list));
         Set<Long> listed = new HashSet<>();
         for (int i = 0; i < rows(list); i++) {
             assertTrue(listed.add(((ShopComment) list.getItemAtPosition(list.getHeaderViewsCount() + i)).getId()));
@@ -90,8 +99,17 @@ public class ShopDetailFragmentTest extends AppTest {
 
     @Test
     public void chatAndTheAddressLeadToTheConversationAndTheMap() throws Exception {
+        ShopActivity missing = start(ShopActivity.class, new Intent().putExtra("shopId", 999L));
+        missing.findViewById(R.id.btn_talk).performClick();
+        ((EditText) missing.findViewById(R.id.edit)).setText("hi");
+        missing.findViewById(R.id.btn_send).performClick();
+        pullDown((ListView) missing.findViewById(R.id.listview));
+        assertNull(shadowOf(missing).getNextStartedActivity());
+
         JSONObject shop = shopNamed("剪艺沙龙");
-        ShopActivity screen = start(ShopActivity.class, new Intent().putExtra("shopId", shop.getLong("shopId")));
+        ActivityController<ShopActivity> shown = Robolectric.buildActivity(ShopActivity.class, new Intent().putExtra("shopId", shop.getLong("shopId"))).setup();
+        ShopActivity screen = shown.recreate().get();
+        assertEquals(1, ((ViewGroup) screen.findViewById(R.id.fragment_container)).getChildCount());
         waitFor(() -> text(screen, R.id.nick).equals("剪艺沙龙"));
 
         screen.findViewById(R.id.btn_talk).performClick();

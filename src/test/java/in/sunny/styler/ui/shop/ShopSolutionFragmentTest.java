@@ -1,6 +1,7 @@
 package in.sunny.styler.ui.shop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +46,10 @@ public class ShopSolutionFragmentTest extends AppTest {
     @Test
     public void theAuthorTheShopAndTheChatButtonLeadOn() throws Exception {
         signIn("13800000001", "123456");
+        ShopActivity missing = start(ShopActivity.class, new Intent().putExtra("solutionId", "999").putExtra("posterId", "999"));
+        missing.findViewById(R.id.fab).performClick();
+        missing.findViewById(R.id.ll_like).performClick();
+        assertNull(shadowOf(missing).getNextStartedActivity());
         ShopActivity screen = openSolution();
         JSONObject shop = shopNamed("剪艺沙龙");
 

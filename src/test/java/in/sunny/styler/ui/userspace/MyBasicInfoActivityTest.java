@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import in.sunny.styler.AppTest;
@@ -15,6 +16,7 @@ import in.sunny.styler.api.data.Session;
 import io.rong.imkit.RongIM;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 public class MyBasicInfoActivityTest extends AppTest {
 
@@ -22,7 +24,8 @@ public class MyBasicInfoActivityTest extends AppTest {
     public void aNewAvatarIsUploadedSetShownAndGivenToTheIm() throws Exception {
         signIn("13800000001", "123456");
         String before = Session.getInstance().getAvatar();
-        MyBasicInfoActivity profile = start(MyBasicInfoActivity.class, new Intent());
+        MyBasicInfoActivity profile = Robolectric.buildActivity(MyBasicInfoActivity.class, new Intent()).setup().recreate().get();
+        assertEquals(1, ((ViewGroup) profile.findViewById(R.id.fragment_container)).getChildCount());
         assertEquals(profile.getString(R.string.basic_info), text(profile, R.id.navi_title));
         profile.findViewById(R.id.my_avatar_ll).performClick();
         pickPicture(profile);

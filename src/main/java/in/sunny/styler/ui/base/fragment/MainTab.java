@@ -122,7 +122,7 @@ public class MainTab extends LinearLayout implements View.OnClickListener {
         if (value > 0) {
             chatBadge.setVisibility(VISIBLE);
             chatBadge.setText(String.valueOf(value));
-            chatBadge.hide();
+            chatBadge.show();
         } else {
             chatBadge.setVisibility(GONE);
         }
@@ -132,7 +132,7 @@ public class MainTab extends LinearLayout implements View.OnClickListener {
         if (value > 0) {
             hotBadge.setVisibility(VISIBLE);
             hotBadge.setText(String.valueOf(value));
-            hotBadge.hide();
+            hotBadge.show();
         } else {
             hotBadge.setVisibility(GONE);
         }

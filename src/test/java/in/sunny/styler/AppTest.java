@@ -27,6 +27,7 @@ import in.sunny.styler.api.c.RongConnector;
 import in.sunny.styler.api.data.Session;
 import in.sunny.styler.api.data.UserBaseInfo;
 import in.sunny.styler.api.http.ApiListener;
+import in.sunny.styler.api.http.ApiRequest;
 import in.sunny.styler.api.http.ApiResponse;
 import in.sunny.styler.api.net.request.LoginRequest;
 import in.sunny.styler.api.net.request.UserInfoList;
@@ -94,6 +95,7 @@ public abstract class AppTest {
     @Before
     public void forgetAppState() throws Exception {
         useSeed(new File("stubs/server/seed.json"));
+        ApiRequest.baseUrl = server.getBaseUrl();
         setStatic(Session.class, "instance", null);
         setStatic(AppPreferences.class, "instance", new AppPreferences());
         setStatic(ChatBase.class, "instance", new ChatBase());

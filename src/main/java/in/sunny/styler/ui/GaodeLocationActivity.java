@@ -59,7 +59,7 @@ public class GaodeLocationActivity extends AppCompatActivity implements View.OnC
         navi.setBackBtn(GaodeLocationActivity.this.getString(R.string.str_back), this);
         mapView = (MapView) findViewById(R.id.map);
         // The map view follows the activity lifecycle. It gets onCreate here and onPause/onResume
-        // below.
+        // and onDestroy below.
         mapView.onCreate(savedInstanceState);
         if (aMap == null) {
             aMap = mapView.getMap();
@@ -92,6 +92,12 @@ public class GaodeLocationActivity extends AppCompatActivity implements View.OnC
     protected void onResume() {
         super.onResume();
         mapView.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mapView.onDestroy();
     }
 
     @Override

@@ -1,5 +1,6 @@
 package in.sunny.styler.ui.LoginAndRegister;
 
+import in.sunny.styler.R;
 import in.sunny.styler.api.c.RongConnector;
 import in.sunny.styler.utils.AppHelper;
 
@@ -14,10 +15,12 @@ class LoginConnectCallback implements RongConnector.ConnectListener {
 
     @Override
     public void onTokenIncorrect() {
+        AppHelper.showNoIconToast(activity, R.string.msg_error);
     }
 
     @Override
     public void onError(RongIMClient.ErrorCode errorCode) {
+        AppHelper.showNoIconToast(activity, R.string.msg_error);
     }
 
     @Override

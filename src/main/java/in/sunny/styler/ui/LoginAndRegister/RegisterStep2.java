@@ -61,9 +61,9 @@ public class RegisterStep2 extends BaseActivity implements View.OnClickListener 
         if (result.getErrorCode() == 1) {
             logger.warn(" Upload Image Failure 2!");
             logger.info(" Upload Image Failure 3!");
-            String errorMessage = ErrorMessages.getErrorMessage(result.getCode(), result.getMessage());
-            AppHelper.showErrorToast(this, errorMessage);
         }
+        String errorMessage = ErrorMessages.getErrorMessage(result.getCode(), result.getMessage());
+        AppHelper.showErrorToast(this, errorMessage);
         uploadDialog.dismiss();
     }
 

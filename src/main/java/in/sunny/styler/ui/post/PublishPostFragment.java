@@ -167,12 +167,12 @@ public class PublishPostFragment extends BaseFragment implements View.OnClickLis
     }
 
     /**
-     * The check runs on the raw text, while submitPostContent sends the trimmed text.
+     * The check runs on the trimmed text, as submitPostContent sends it.
      */
     private boolean validateContent() {
         boolean retVal = true;
 
-        String expr = postContent.getText().toString();
+        String expr = postContent.getText().toString().trim();
         if (TextUtils.isEmpty(expr)) {
             Toast.makeText(getActivity(), getString(R.string.msg_post_content_is_empty), Toast.LENGTH_LONG).show();
             postContent.requestFocus();

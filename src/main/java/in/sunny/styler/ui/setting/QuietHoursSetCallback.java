@@ -19,7 +19,8 @@ class QuietHoursSetCallback extends RongIMClient.OperationCallback {
 
     @Override
     public void onError(RongIMClient.ErrorCode errorCode) {
-        activity.saveQuietSetting(false);
+        // Quiet hours were not applied, so reminders are stored as still on.
+        activity.saveQuietSetting(true);
         // what -1 carries the error code in obj for the failure toast.
         Message msg = Message.obtain();
         msg.what = -1;

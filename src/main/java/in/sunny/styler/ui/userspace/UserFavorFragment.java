@@ -80,7 +80,7 @@ public class UserFavorFragment extends BaseListFragment implements View.OnClickL
         }
         String title = nickName + getString(R.string.my_favor_ta);
         if (TextUtils.isEmpty(nickName)) {
-            title = nickName + getString(R.string.my_favor);
+            title = getString(R.string.my_favor);
         }
         // An absent or empty user id falls back to the signed-in user from Session, so the
         // favorites of that user are listed.

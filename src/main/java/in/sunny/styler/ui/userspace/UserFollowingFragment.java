@@ -98,7 +98,7 @@ public class UserFollowingFragment extends BaseTableFragment implements View.OnC
 
         String title = nickName + getString(R.string.my_following_ta);
         if (TextUtils.isEmpty(nickName)) {
-            title = nickName + getString(R.string.my_following);
+            title = getString(R.string.my_following);
         }
         // An absent or empty user id falls back to the signed-in user from Session.
         if (TextUtils.isEmpty(userId)) {

@@ -181,7 +181,11 @@ public class UserSpaceFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        // Every branch reads userInfo, which is set only by a successful info load.
+        // Every branch reads userInfo, which is set only by a successful info load; until then a
+        // tap does nothing.
+        if (userInfo == null) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.user_space_photo:
                 ArrayList<String> list = new ArrayList<String>();

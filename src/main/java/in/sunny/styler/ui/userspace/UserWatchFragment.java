@@ -92,7 +92,7 @@ public class UserWatchFragment extends BaseTableFragment implements View.OnClick
 
         String title = nickName + getString(R.string.my_watch_ta);
         if (TextUtils.isEmpty(nickName)) {
-            title = nickName + getString(R.string.my_watch);
+            title = getString(R.string.my_watch);
         }
         // An absent or empty user id falls back to the signed-in user from Session.
         if (TextUtils.isEmpty(userId)) {

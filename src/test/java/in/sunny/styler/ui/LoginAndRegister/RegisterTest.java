@@ -8,6 +8,7 @@ import android.widget.EditText;
 
 import in.sunny.styler.AppTest;
 import in.sunny.styler.R;
+import in.sunny.styler.api.http.ApiRequest;
 import in.sunny.styler.api.c.AppPreferences;
 import in.sunny.styler.api.data.Session;
 import in.sunny.styler.ui.main.MainActivity;
@@ -51,5 +52,10 @@ public class RegisterTest extends AppTest {
         RegisterStep2 step2 = start(RegisterStep2.class, new Intent().putExtra("phone", "13900000002").putExtra("passwd", "x"));
         step2.findViewById(R.id.btn_register_step2).performClick();
         assertEquals(step2.getString(R.string.msg_nick_is_null), lastToast());
+
+        ApiRequest.baseUrl = "http://127.0.0.1:1";
+        ((EditText) step2.findViewById(R.id.edit_reg_nick)).setText("Mia");
+        step2.findViewById(R.id.btn_register_step2).performClick();
+        waitFor(() -> step2.getString(R.string.msg_error).equals(lastToast()));
     }
 }

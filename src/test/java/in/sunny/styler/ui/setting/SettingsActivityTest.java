@@ -69,6 +69,7 @@ public class SettingsActivityTest extends AppTest {
         RongIMClient.getInstance().logout();
         stored.performClick();
         waitFor(() -> lastToast().startsWith("设置消息免打扰失败"));
+        assertTrue(MyApplication.getMessageRemind().isEnabled());
     }
 
     @Test

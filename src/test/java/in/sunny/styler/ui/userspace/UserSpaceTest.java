@@ -2,6 +2,8 @@ package in.sunny.styler.ui.userspace;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
@@ -22,6 +24,11 @@ public class UserSpaceTest extends AppTest {
 
     @Test
     public void aCommentersSpaceShowsThemAndLeadsToTheirLists() throws Exception {
+        PersonalDetailActivity nobody = start(PersonalDetailActivity.class, new Intent().putExtra("userid", "999"));
+        nobody.findViewById(R.id.user_space_photo).performClick();
+        nobody.findViewById(R.id.user_post).performClick();
+        assertNull(shadowOf(nobody).getNextStartedActivity());
+
         String ann = register("13900000050", "Ann");
         JSONObject shop = shopNamed("发型工坊");
         call("/shop/shop_comment?mode=1", "_key=" + ann + "&shopId=" + shop.getLong("shopId") + "&content=hi&atUserId=-1");

@@ -87,7 +87,7 @@ public class AppHelper {
 
     Toast toast = new Toast(ctx);
     toast.setGravity(Gravity.CENTER, 0, 0);
-    toast.setDuration(5000);
+    toast.setDuration(Toast.LENGTH_LONG);
     toast.setView(layout);
     toast.show();
   }
@@ -222,8 +222,9 @@ public class AppHelper {
     } else {
       ActivityRegistry.getInstance().clearStack();
       Intent intent = new Intent(activity, MainActivity.class);
-      // CLEAR_TOP is always set. SINGLE_TOP is added only when reuse is false.
-      intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | (reuse ? 0 : Intent.FLAG_ACTIVITY_SINGLE_TOP));
+      // CLEAR_TOP is always set. SINGLE_TOP is added when reuse is true, so a running main screen
+      // gets the intent through onNewIntent.
+      intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | (reuse ? Intent.FLAG_ACTIVITY_SINGLE_TOP : 0));
       intent.putExtra("curTab", curTab);
       activity.startActivity(intent);
     }

@@ -151,8 +151,8 @@ public class LocationHelper {
     public static void startLocating() {
         locating = true;
 
-        locationListener = new LocationUpdateListener();
         if (locationManager == null) {
+            locationListener = new LocationUpdateListener();
             locationManager = LocationManagerProxy.getInstance(MyApplication.getInstance());
             locationManager.setGpsEnable(true);
             locationManager.requestLocationData(

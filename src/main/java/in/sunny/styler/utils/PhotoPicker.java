@@ -66,7 +66,8 @@ public class PhotoPicker {
                     break;
             }
         }
-        if (imageChooser != null) {
+        // Cleared only when no cropped picture was set above.
+        if (imageChooser != null && path.equals("")) {
             imageChooser.setImageResource(0);
         }
         return path;

@@ -48,7 +48,10 @@ class PhotoWallAdapter extends BaseListAdapter<PhotoWall2.PhotoItem> {
           // Scaled to 160x160, then corners rounded with 5. Each intermediate bitmap is recycled
           // once the next one exists.
           Bitmap bitmap2 = Bitmap.createScaledBitmap(bitmap, 160, 160, true);
-          bitmap.recycle();
+          // A picture already 160x160 comes back as the same bitmap, which is still needed.
+          if (bitmap2 != bitmap) {
+            bitmap.recycle();
+          }
           Bitmap bitmap3 = BitmapUtils.roundCorners(bitmap2, 5);
           bitmap2.recycle();
           imageView.setImageBitmap(bitmap3);

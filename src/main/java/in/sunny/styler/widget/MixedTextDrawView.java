@@ -171,6 +171,7 @@ public class MixedTextDrawView extends LinearLayout {
             break;
         case MIXED_MODE_BOTTOM:
             mixedText.setCompoundDrawables(null, null, null, drawable);
+            break;
         default:
             mixedText.setCompoundDrawables(null, null, null, null);
             break;

@@ -50,6 +50,11 @@ public class NavigationBar extends RelativeLayout {
         this.rightRightBtn = (android.widget.Button)findViewById(R.id.navi_rright_btn);
         this.titleText = (TextView) findViewById(R.id.navi_title);
         this.backBtn = (android.widget.Button) findViewById(R.id.navi_back_btn);
+        this.titleLayout = (RelativeLayout) findViewById(R.id.three);
+        this.titleIcon = (ImageView) findViewById(R.id.navi_title_icon);
+        this.sysRightBlueBtn = (android.widget.Button) findViewById(R.id.navi_sys_right_blue_btn);
+        this.pagerTab = (PagerSlidingTab) findViewById(R.id.navi_pager_tab);
+        this.context = context;
     }
 
     public void setHeaderGravity(int gravity) {

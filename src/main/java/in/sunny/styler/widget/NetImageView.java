@@ -81,8 +81,12 @@ public class NetImageView extends ImageView {
     @Override
     protected void onDraw(Canvas canvas) {
 	try {
-	    // Any RuntimeException, including a ClassCastException from a drawable that is not a
-	    // BitmapDrawable, ends this draw before super.onDraw, so nothing is drawn that frame.
+	    // A drawable that is not a BitmapDrawable is drawn as it is. Any other RuntimeException
+	    // ends this draw before super.onDraw, so nothing is drawn that frame.
+	    if (getDrawable() != null && !(getDrawable() instanceof BitmapDrawable)) {
+		super.onDraw(canvas);
+		return;
+	    }
 	    BitmapDrawable drawable = (BitmapDrawable) getDrawable();
 	    if (drawable == null) {
 		if (imageUrl.length() > 0) {

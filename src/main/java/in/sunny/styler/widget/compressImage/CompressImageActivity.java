@@ -58,12 +58,15 @@ public class CompressImageActivity extends BaseActivity {
                 path = FileUtils.getCompressPictureDir() + Md5Util.digestString(sourcePath);
                 File file = new File(path);
                 file.deleteOnExit();
-                BitmapUtils.compressAndSave(file, BitmapFactory.decodeFile(sourcePath), outputSize, outputSize, quality[0]);
+                if (BitmapUtils.compressAndSave(file, BitmapFactory.decodeFile(sourcePath), outputSize, outputSize, quality[0]) == null) {
+                    path = null;
+                }
             } catch (Exception e) {
                 logger.warn(e);
+                path = null;
             }
-            // The original is returned only if the path was never built; a failed write still
-            // returns the new path.
+            // The original is returned when the path was never built or the picture could not be
+            // decoded or written.
             return TextUtils.isEmpty(path) ? sourcePath : path; // 创建文件失败，使用原图
         }
 
@@ -98,12 +101,15 @@ public class CompressImageActivity extends BaseActivity {
                 if (file.exists()) {
                     file.delete();
                 }
-                BitmapUtils.compressAndSave(file, BitmapFactory.decodeFile(sourcePath), hdSize, hdSize, quality[0]); // 保存
+                if (BitmapUtils.compressAndSave(file, BitmapFactory.decodeFile(sourcePath), hdSize, hdSize, quality[0]) == null) { // 保存
+                    path = null;
+                }
             } catch (Exception e) {
                 logger.warn(e);
+                path = null;
             }
-            // Null only when the directory lookup itself threw; showResult then falls back to the
-            // original.
+            // Null when the picture could not be decoded or written; showResult then falls back to
+            // the original.
             return path;
         }
 

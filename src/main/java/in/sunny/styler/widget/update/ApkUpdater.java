@@ -49,6 +49,8 @@ public class ApkUpdater {
 		if(instance == null){
 			instance = new ApkUpdater(activity);
 		}
+		// The latest caller's screen installs the package, not a screen that may be gone.
+		instance.activity = activity;
 		return instance;
 	}
 	final String downloadFile(String path, String fileName){
@@ -95,6 +97,8 @@ public class ApkUpdater {
 			is.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			// A failed download leaves no package to install.
+			filePath = "";
 			if (fos != null) {
 				try {
 					fos.close();

@@ -1,11 +1,13 @@
 package in.sunny.styler.widget.viewpager;
 
+import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
@@ -33,8 +35,22 @@ public class PagerSlidingTab extends HorizontalScrollView {
     private int textSize;
     private String titleContent;
 
-    protected PagerSlidingTab() {
-        super(null);
+    public PagerSlidingTab(Context context) {
+        this(context, null);
+    }
+
+    /**
+     * Holds the icon tab in a container of its own, and draws the title and circles itself.
+     */
+    public PagerSlidingTab(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setWillNotDraw(false);
+        tabsContainer = new LinearLayout(context);
+        addView(tabsContainer);
+        textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        textPaint.setTextAlign(Paint.Align.CENTER);
+        circlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        pageListener = new PageChangeRelay();
     }
 
     private static final int[] TEXT_ATTRS = {
@@ -420,7 +436,7 @@ public class PagerSlidingTab extends HorizontalScrollView {
      * one is set.
      */
     private class PageChangeRelay implements ViewPager.OnPageChangeListener {
-        PagerSlidingTab owner;
+        PagerSlidingTab owner = PagerSlidingTab.this;
 
         @Override
         public void onPageScrollStateChanged(int state) {

@@ -289,9 +289,9 @@ public class ShopDetailFragment extends BaseTableFragment implements
             sendUri(Uri.parse("").buildUpon().appendQueryParameter("action", "fragment_shop_detail")
                     .appendQueryParameter("user_key", shop.getKey()).appendQueryParameter("user_nick", shop.getNick())
                     .appendQueryParameter("user_portrait", shop.getAvatar()).build());
-        } else if (result.getErrorCode() == 2) {
+        } else if (result.getErrorCode() == 2 && result.getStatus() == 1) {
             super.onSuccess(result);
-            // Follow state is taken from the value that was requested, not read from the response.
+            // An accepted follow takes the value that was requested, not one read from the response.
             shop.setFocuse(followRequest.getState());
             bindFollowButton();
         }

@@ -48,6 +48,14 @@ public class PostFragmentTest extends AppTest {
         String ann = register("13900000011", "Ann");
         call("/post/post_publisher", "_key=" + ann + "&posterId=-1&content=first");
         call("/post/post_publisher", "_key=" + ann + "&posterId=-1&content=second");
+        MainActivity guest = start(MainActivity.class, new Intent());
+        ListView feed = (ListView) guest.findViewById(R.id.listview);
+        waitFor(() -> rows(feed) == 3);
+        watchButton(feed, 1).performClick();
+        long refused = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > refused);
+        assertEquals(0, ((Poster) feed.getItemAtPosition(1)).getWatched());
+
         signIn("13800000001", "123456");
         MainActivity main = start(MainActivity.class, new Intent());
         ListView list = (ListView) main.findViewById(R.id.listview);

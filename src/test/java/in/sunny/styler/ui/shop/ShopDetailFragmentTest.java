@@ -111,6 +111,10 @@ public class ShopDetailFragmentTest extends AppTest {
         ShopActivity screen = shown.recreate().get();
         assertEquals(1, ((ViewGroup) screen.findViewById(R.id.fragment_container)).getChildCount());
         waitFor(() -> text(screen, R.id.nick).equals("剪艺沙龙"));
+        screen.findViewById(R.id.btn_following).performClick();
+        long refused = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > refused);
+        assertEquals(screen.getString(R.string.shop_follow), text(screen, R.id.btn_following));
 
         screen.findViewById(R.id.btn_talk).performClick();
         Uri chat = nextStarted().getData();

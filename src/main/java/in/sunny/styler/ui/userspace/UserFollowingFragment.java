@@ -125,8 +125,8 @@ public class UserFollowingFragment extends BaseTableFragment implements View.OnC
     public void onSuccess(ApiResponse response) {
         super.onSuccess(response);
         // A follow reply (error code 1) with status 1 sets the row at the stored flag position to
-        // the state sent by the last follow action, then redraws the list. Flag and state come from onClick, so the shop must
-        // still be at that index in items.
+        // the state sent by the last follow action, then redraws the list. Flag and state come
+        // from onClick, so the shop must still be at that index in items.
         if (response.getErrorCode() == 1 && response.getStatus() == 1) {
             ((Shop) items.get(followActionPresenter.getFlag())).setFocuse(followActionPresenter.getState());
             listAdapter.notifyDataSetChanged();

@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import in.sunny.styler.R;
-import in.sunny.styler.StyleAttrs;
 import in.sunny.styler.utils.AppHelper;
 import in.sunny.styler.utils.Logger;
 
@@ -73,13 +72,11 @@ public class MixedTextDrawView extends LinearLayout {
     }
 
     private void readAttributes(Context context, AttributeSet attrs) {
-        // The numeric indices below are positions in StyleAttrs.Styleable.MixedTextDraw, so
-        // reordering that array changes which value each read returns.
-        TypedArray attributeArray = context.obtainStyledAttributes(attrs, StyleAttrs.Styleable.MixedTextDraw);
+        TypedArray attributeArray = context.obtainStyledAttributes(attrs, R.styleable.MixedTextDraw);
         try {
-            String text = attributeArray.getString(0);
-            textColor = attributeArray.getColor(1, 0);
-            lightTextColor = attributeArray.getColor(3, 0);
+            String text = attributeArray.getString(R.styleable.MixedTextDraw_mixedText);
+            textColor = attributeArray.getColor(R.styleable.MixedTextDraw_mixedTextColor, 0);
+            lightTextColor = attributeArray.getColor(R.styleable.MixedTextDraw_mixedLightTextColor, 0);
             // When only the normal color is given, the checked color copies it; a color of 0
             // counts as unset here.
             if (textColor != 0 && lightTextColor == 0) {
@@ -87,21 +84,21 @@ public class MixedTextDrawView extends LinearLayout {
             }
             // The value is in pixels and is applied with COMPLEX_UNIT_PX below; the default is 12
             // px.
-            textSize = attributeArray.getDimensionPixelSize(2, 12);
-            checkedDrawableRes = attributeArray.getResourceId(5, R.drawable.act_publish_checked);
-            dismissedDrawableRes = attributeArray.getResourceId(4, R.drawable.check_item_normal);
-            drawablePadding = attributeArray.getDimensionPixelSize(6, 5);
-            backgroundDismissed = attributeArray.getResourceId(11, R.color.none);
-            backgroundChecked = attributeArray.getResourceId(12, R.color.none);
-            paddingLeft = attributeArray.getDimensionPixelSize(13, 0);
-            paddingRight = attributeArray.getDimensionPixelSize(14, 0);
-            paddingTop = attributeArray.getDimensionPixelSize(15, 0);
-            paddingBottom = attributeArray.getDimensionPixelSize(16, 0);
-            boolean isLeft = attributeArray.getBoolean(7, false);
-            boolean isRight = attributeArray.getBoolean(8, false);
-            boolean isTop = attributeArray.getBoolean(9, false);
-            boolean isBottom = attributeArray.getBoolean(10, false);
-            fontShadow = attributeArray.getBoolean(17, false);
+            textSize = attributeArray.getDimensionPixelSize(R.styleable.MixedTextDraw_mixedTextSize, 12);
+            checkedDrawableRes = attributeArray.getResourceId(R.styleable.MixedTextDraw_mixedCheckedDrawable, R.drawable.act_publish_checked);
+            dismissedDrawableRes = attributeArray.getResourceId(R.styleable.MixedTextDraw_mixedDismissedDrawable, R.drawable.check_item_normal);
+            drawablePadding = attributeArray.getDimensionPixelSize(R.styleable.MixedTextDraw_mixedDrawablePadding, 5);
+            backgroundDismissed = attributeArray.getResourceId(R.styleable.MixedTextDraw_mixedBackgroundDismissed, R.color.none);
+            backgroundChecked = attributeArray.getResourceId(R.styleable.MixedTextDraw_mixedBackgroundChecked, R.color.none);
+            paddingLeft = attributeArray.getDimensionPixelSize(R.styleable.MixedTextDraw_mixedPaddingLeft, 0);
+            paddingRight = attributeArray.getDimensionPixelSize(R.styleable.MixedTextDraw_mixedPaddingRight, 0);
+            paddingTop = attributeArray.getDimensionPixelSize(R.styleable.MixedTextDraw_mixedPaddingTop, 0);
+            paddingBottom = attributeArray.getDimensionPixelSize(R.styleable.MixedTextDraw_mixedPaddingBottom, 0);
+            boolean isLeft = attributeArray.getBoolean(R.styleable.MixedTextDraw_mixedLeft, false);
+            boolean isRight = attributeArray.getBoolean(R.styleable.MixedTextDraw_mixedRight, false);
+            boolean isTop = attributeArray.getBoolean(R.styleable.MixedTextDraw_mixedTop, false);
+            boolean isBottom = attributeArray.getBoolean(R.styleable.MixedTextDraw_mixedBottom, false);
+            fontShadow = attributeArray.getBoolean(R.styleable.MixedTextDraw_mixedFontShadow, false);
             // Only one placement wins, checked in the order left, right, top, bottom; with none
             // set the mode stays MIXED_MODE_NORMAL and no drawable is shown.
             if (isLeft) {

@@ -40,7 +40,7 @@ public abstract class ApiRequest {
     Logger log;
     
     /**
-     * value copied into every response as its error code
+     * value copied into every response as its request type
      */
     private int requestType = 0;
     private boolean useCache = false;
@@ -153,7 +153,7 @@ public abstract class ApiRequest {
     public abstract void onParsed(ApiResponse response, JSONObject json) throws JSONException;
     
     /**
-     * set the value copied into every response as its error code
+     * set the value copied into every response as its request type
      *
      * @param type
      *            : the value to set
@@ -171,9 +171,9 @@ public abstract class ApiRequest {
         ApiResponse result = new ApiResponse();
         // The listener gets this before the HTTP call starts. It carries only the request type and
         // the cache flag.
-        result.setErrorCode(requestType);
+        result.setRequestType(requestType);
         // success carries the cache flag, not an outcome.
-        result.setSuccess(useCache);
+        result.setUseCache(useCache);
         notifyListener(0, result);
     }
     
@@ -184,8 +184,8 @@ public abstract class ApiRequest {
      */
     public void onRequestError(HttpResponse response) {
         ApiResponse result = new ApiResponse();
-        result.setSuccess(useCache);
-        result.setErrorCode(requestType);
+        result.setUseCache(useCache);
+        result.setRequestType(requestType);
         log.error("DEBUG : requestError");
         notifyListener(1, result);
     }
@@ -197,7 +197,7 @@ public abstract class ApiRequest {
      */
     public void onRequestSuccess(HttpResponse response) {
         ApiResponse result = new ApiResponse();
-        result.setSuccess(useCache);
+        result.setUseCache(useCache);
         log.info("BaseAdapter : requestFinished");
         try {
             // Get hold of the response entity
@@ -218,7 +218,7 @@ public abstract class ApiRequest {
                 result.setMessage(resp.optString("msg", ""));
             }
             result.setBody(responseText);
-            result.setErrorCode(requestType);
+            result.setRequestType(requestType);
             // Runs on the thread executing the request, before delivery. If it throws, the
             // listener gets onError with the partly filled response instead of onSuccess.
             onParsed(result, resp);

@@ -8,9 +8,9 @@ package in.sunny.styler.api.http;
 public class ApiResponse {
 
     /**
-     * error code copied from the request
+     * type copied from the request
      */
-    private int errorCode;
+    private int requestType;
 
     /**
      * response data
@@ -34,7 +34,7 @@ public class ApiResponse {
     /**
      * cache flag of the request
      */
-    private boolean success;
+    private boolean useCache;
     
     /**
      * raw response body
@@ -42,13 +42,11 @@ public class ApiResponse {
     private String body;
 
     /**
-     * get response errorCode
-     *
-     * @return the errorCode
+     * @return the requestType
      */
-    public int getErrorCode() {
-        // Holds the request type from ApiRequest.setRequestType, not a server error.
-        return this.errorCode;
+    public int getRequestType() {
+        // Set from ApiRequest.setRequestType.
+        return this.requestType;
     }
 
     /**
@@ -76,10 +74,10 @@ public class ApiResponse {
     }
 
     /**
-     * @param errorCode : the errorCode to set
+     * @param requestType : the requestType to set
      */
-    public void setErrorCode(int errorCode) {
-        this.errorCode = errorCode;
+    public void setRequestType(int requestType) {
+        this.requestType = requestType;
     }
     
     /**
@@ -134,18 +132,18 @@ public class ApiResponse {
     }
     
     /**
-     * @return the success
+     * @return the useCache
      */
-    public boolean isSuccess() {
+    public boolean isUseCache() {
         // True when the request was made with the cache flag. It says nothing about the outcome.
-        return success;
+        return useCache;
     }
 
     /**
-     * @param success the success to set
+     * @param useCache the useCache to set
      */
-    public void setSuccess(boolean success) {
-        this.success = success;
+    public void setUseCache(boolean useCache) {
+        this.useCache = useCache;
     }
 
 }

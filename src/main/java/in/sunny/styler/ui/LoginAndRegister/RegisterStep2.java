@@ -58,7 +58,7 @@ public class RegisterStep2 extends BaseActivity implements View.OnClickListener 
 
     @Override
     public void onError(ApiResponse result) {
-        if (result.getErrorCode() == 1) {
+        if (result.getRequestType() == 1) {
             logger.warn(" Upload Image Failure 2!");
             logger.info(" Upload Image Failure 3!");
         }
@@ -69,9 +69,9 @@ public class RegisterStep2 extends BaseActivity implements View.OnClickListener 
 
     @Override
     public void onLoaded(ApiResponse result) {
-        if (result.getErrorCode()==1) {
+        if (result.getRequestType()==1) {
             this.uploadDialog.setMessage(R.string.msg_uploading_head);
-        }else if (result.getErrorCode()==2) {
+        }else if (result.getRequestType()==2) {
             this.uploadDialog.setMessage(R.string.msg_submiting_register);
         }
         this.uploadDialog.show();
@@ -81,7 +81,7 @@ public class RegisterStep2 extends BaseActivity implements View.OnClickListener 
     public void onSuccess(ApiResponse result) {
         this.uploadDialog.dismiss();
         if(result.getStatus()==1) {
-            if (result.getErrorCode() == 1) {
+            if (result.getRequestType() == 1) {
                 logger.info(" Upload Image Success : " + result.getStatus());
 
                 if (result.getStatus() == 1) {
@@ -96,7 +96,7 @@ public class RegisterStep2 extends BaseActivity implements View.OnClickListener 
                     logger.info(" Upload Image Failure 1!");
                     AppHelper.showNoIconToast(this, R.string.msg_upload_head_failure);
                 }
-            } else if (result.getErrorCode() == 2) {
+            } else if (result.getRequestType() == 2) {
                 AppPreferences.getInstance().setAccount(registerRequest.getAccount());
                 AppPreferences.getInstance().setPwd(registerRequest.getPassword());
                 AppPreferences.getInstance().setRongToken(registerRequest.getRongToken());

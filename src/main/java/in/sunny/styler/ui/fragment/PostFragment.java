@@ -63,9 +63,9 @@ public class PostFragment extends BaseTableFragment implements View.OnClickListe
     @Override
     public void onSuccess(ApiResponse d) {
         super.onSuccess(d);
-        // Only an accepted watch reply (error code 1, status 1) updates a row. The row is the
+        // Only an accepted watch reply (request type 1, status 1) updates a row. The row is the
         // position stored as the flag when the watch button was tapped.
-        if (d.getErrorCode() == 1 && d.getStatus() == 1) {
+        if (d.getRequestType() == 1 && d.getStatus() == 1) {
             Poster object = (Poster) items.get(watchRequest.getFlag());
             object.setWatched(watchRequest.getState());
             adapter2.notifyDataSetChanged();

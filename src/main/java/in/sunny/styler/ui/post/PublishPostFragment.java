@@ -39,7 +39,7 @@ import java.util.Queue;
 
 /**
  * Creates (mode 0) or updates a poster in three stages: post the text, upload each picked photo in
- * turn, then submit the photo list. A response's error code (1, 2 or 3) tells the stage apart.
+ * turn, then submit the photo list. A response's request type (1, 2 or 3) tells the stage apart.
  */
 public class PublishPostFragment extends BaseFragment implements View.OnClickListener {
     public static final String TAG = PublishPostFragment.class.getSimpleName();
@@ -73,8 +73,8 @@ public class PublishPostFragment extends BaseFragment implements View.OnClickLis
     {
         // request types: 1 = post, 2 = photo upload, 3 = photo list update
         postTask.setRequestType(1);
-        // All three tasks report to this fragment, so onLoaded and onSuccess branch on the error
-        // code matching these request types.
+        // All three tasks report to this fragment, so onLoaded and onSuccess branch on these
+        // request types.
         postTask.setListener(this);
 
         uploadTask.setRequestType(2);
@@ -284,11 +284,11 @@ public class PublishPostFragment extends BaseFragment implements View.OnClickLis
      */
     @Override
     public void onLoaded(ApiResponse data) {
-        if (data.getErrorCode() == 1) {
+        if (data.getRequestType() == 1) {
             progressDialog2
                     .setMessage((mode == 0) ? R.string.msg_registering_shop :
                             R.string.msg_updating_shop);
-        } else if (data.getErrorCode() == 2) {
+        } else if (data.getRequestType() == 2) {
             progressDialog2.setMessage(R.string.msg_uploading_photo);
         }
 
@@ -301,7 +301,7 @@ public class PublishPostFragment extends BaseFragment implements View.OnClickLis
 
         if (response.getStatus() == 1) {
 
-            if (response.getErrorCode() == 1) {                      //Poster Update SUCCESS
+            if (response.getRequestType() == 1) {                      //Poster Update SUCCESS
                 // On register, the poster comes from the response. The upload and list steps need
                 // its id.
                 if (poster == null) {
@@ -317,11 +317,11 @@ public class PublishPostFragment extends BaseFragment implements View.OnClickLis
                 }
             }
             //Poster Upload Photo List Update
-            else if (response.getErrorCode() == 3) {
+            else if (response.getRequestType() == 3) {
                 finishPost();
             }
             // Poster Photo Upload SUCCESS
-            else if (response.getErrorCode() == 2) {
+            else if (response.getRequestType() == 2) {
                 FileInfo fileInfo = (FileInfo) response.getData();
                 // Setting the name makes submitPhotoList send the uploaded file id instead of the
                 // item id.

@@ -257,7 +257,7 @@ public class ShopDetailFragment extends BaseTableFragment implements
 
     @Override
     public void onSuccess(ApiResponse result) {
-        if (result.getErrorCode() == 0) {
+        if (result.getRequestType() == 0) {
             if (commentRequest.getMode() == 1) {
                 progressDialog.dismiss();
                 // The returned comment is given the signed-in account as its author. It is
@@ -280,7 +280,7 @@ public class ShopDetailFragment extends BaseTableFragment implements
                 String countText = commentRequest.getTotalCount() + getString(R.string.str_commit);
                 ((TextView) listHeader.findViewById(R.id.tv_comment_count)).setText(countText);
             }
-        } else if (result.getErrorCode() == 1 && result.getData() != null) {
+        } else if (result.getRequestType() == 1 && result.getData() != null) {
             // A detail result with null data falls through all branches and is ignored.
             super.onSuccess(result);
             shop = (Shop) result.getData();
@@ -289,7 +289,7 @@ public class ShopDetailFragment extends BaseTableFragment implements
             sendUri(Uri.parse("").buildUpon().appendQueryParameter("action", "fragment_shop_detail")
                     .appendQueryParameter("user_key", shop.getKey()).appendQueryParameter("user_nick", shop.getNick())
                     .appendQueryParameter("user_portrait", shop.getAvatar()).build());
-        } else if (result.getErrorCode() == 2 && result.getStatus() == 1) {
+        } else if (result.getRequestType() == 2 && result.getStatus() == 1) {
             super.onSuccess(result);
             // An accepted follow takes the value that was requested, not one read from the response.
             shop.setFocuse(followRequest.getState());

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 
 /**
  * Shows one solution and, when known, the poster it belongs to. All four requests report back to
- * this fragment; onSuccess tells them apart by error code, using the same numbers as the request
+ * this fragment; onSuccess tells them apart by request type, using the same numbers as the request
  * types set in the constructor.
  */
 public class ShopSolutionFragment extends BaseFragment implements View.OnClickListener {
@@ -281,9 +281,9 @@ public class ShopSolutionFragment extends BaseFragment implements View.OnClickLi
     public void onSuccess(ApiResponse response) {
         super.onSuccess(response);
 
-        // Status 1 marks success; the error code then names the request that answered.
+        // Status 1 marks success; the request type then names the request that answered.
         if (response.getStatus() == 1) {
-            if (response.getErrorCode() == 1 && response.getData() != null) {
+            if (response.getRequestType() == 1 && response.getData() != null) {
                 if (response.getData() instanceof Solution) {
                     solution = (Solution) response.getData();
                     bindSolution(solution);
@@ -298,15 +298,15 @@ public class ShopSolutionFragment extends BaseFragment implements View.OnClickLi
                     solution = poster.getSolutions().get(0);
                     bindSolution(solution);
                 }
-            } else if (response.getErrorCode() == 2) {
+            } else if (response.getRequestType() == 2) {
                 // The new state is the value that was sent, taken from the request, not read from
                 // the response.
                 solution.setLiked(likeRequest.getState());
                 setLikeIcon(solution.getLiked() == 0 ? false : true);
-            } else if (response.getErrorCode() == 3) {
+            } else if (response.getRequestType() == 3) {
                 poster.setWatched(followRequest.getState());
                 updateWatchButton();
-            } else if (response.getErrorCode() == 4) {
+            } else if (response.getRequestType() == 4) {
                 super.onSuccess(response);
                 solution.getShop().setFocuse(shopRequest.getState());
                 updateFollowButton();

@@ -136,7 +136,7 @@ public class MyBasicInfoFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onError(ApiResponse result) {
         // Only upload errors show a toast; the dialog closes for either request.
-        if (result.getErrorCode() == 1) {
+        if (result.getRequestType() == 1) {
             AppHelper.showErrorToast(getActivity(), ErrorMessages.getErrorMessage(result.getCode(), result.getMessage()));
         }
         progressDialog3.dismiss();
@@ -146,9 +146,9 @@ public class MyBasicInfoFragment extends BaseFragment implements View.OnClickLis
     public void onLoaded(ApiResponse result) {
 
         // The message names the step in progress. The dialog is shown for any code.
-        if (result.getErrorCode() == 1) {
+        if (result.getRequestType() == 1) {
             progressDialog3.setMessage(R.string.msg_uploading_head);
-        } else if (result.getErrorCode() == 2) {
+        } else if (result.getRequestType() == 2) {
             progressDialog3.setMessage(R.string.msg_updating);
         }
         progressDialog3.show();
@@ -160,12 +160,12 @@ public class MyBasicInfoFragment extends BaseFragment implements View.OnClickLis
         progressDialog3.dismiss();
         if (result.getStatus() == 1) {
 
-            if (result.getErrorCode() == 1) {
+            if (result.getRequestType() == 1) {
                 // The upload result is a FileInfo. Its file id becomes the avatar in step 2.
                 FileInfo fileInfo = (FileInfo) result.getData();
                 userInfoUpdate.setAvatar(fileInfo.getFileId());
                 userInfoUpdate.refresh();
-            }else if (result.getErrorCode() == 2) {
+            }else if (result.getRequestType() == 2) {
                 refreshAvatar();
                 // Tells the host to refresh the RongIM user cache from Session.
                 forwardUri(Uri.parse("").buildUpon().appendQueryParameter("action","sucess_update_avatar").build());

@@ -124,10 +124,10 @@ public class UserFollowingFragment extends BaseTableFragment implements View.OnC
     @Override
     public void onSuccess(ApiResponse response) {
         super.onSuccess(response);
-        // A follow reply (error code 1) with status 1 sets the row at the stored flag position to
+        // A follow reply (request type 1) with status 1 sets the row at the stored flag position to
         // the state sent by the last follow action, then redraws the list. Flag and state come
         // from onClick, so the shop must still be at that index in items.
-        if (response.getErrorCode() == 1 && response.getStatus() == 1) {
+        if (response.getRequestType() == 1 && response.getStatus() == 1) {
             ((Shop) items.get(followActionPresenter.getFlag())).setFocuse(followActionPresenter.getState());
             listAdapter.notifyDataSetChanged();
         }

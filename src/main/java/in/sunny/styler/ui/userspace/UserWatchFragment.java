@@ -122,9 +122,9 @@ public class UserWatchFragment extends BaseTableFragment implements View.OnClick
     @Override
     public void onSuccess(ApiResponse response) {
         super.onSuccess(response);
-        // A watch reply (error code 1) with status 1 sets the row at the stored flag position to
+        // A watch reply (request type 1) with status 1 sets the row at the stored flag position to
         // the state last sent by the watch action, then redraws the list.
-        if (response.getErrorCode() == 1 && response.getStatus() == 1) {
+        if (response.getRequestType() == 1 && response.getStatus() == 1) {
             ((Poster) items.get(watchActionPresenter.getFlag())).setWatched(watchActionPresenter.getState());
             listAdapter.notifyDataSetChanged();
         }

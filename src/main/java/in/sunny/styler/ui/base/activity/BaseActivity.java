@@ -21,7 +21,7 @@ public class BaseActivity extends ObserverActivity implements ApiListener {
 
     @Override
     public void onError(ApiResponse result) {
-        if (result.isSuccess()) {
+        if (result.isUseCache()) {
             progressDialog.dismiss();
         }
         AppHelper.showErrorToast(this, result.getMessage());
@@ -36,14 +36,14 @@ public class BaseActivity extends ObserverActivity implements ApiListener {
 
     @Override
     public void onLoaded(ApiResponse result) {
-        if (result.isSuccess()) {
+        if (result.isUseCache()) {
             progressDialog.show();
         }
     }
 
     @Override
     public void onSuccess(ApiResponse result) {
-        if (result.isSuccess()) {
+        if (result.isUseCache()) {
             progressDialog.dismiss();
         }
     }

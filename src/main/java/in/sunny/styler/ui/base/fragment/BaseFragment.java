@@ -22,7 +22,7 @@ public abstract class BaseFragment extends Fragment implements ApiListener {
     @Override
     public void onLoaded(ApiResponse response) {
         // Shows the dialog only for successful load events, and only once the dialog exists.
-        if (response.isSuccess() && progressDialog != null) {
+        if (response.isUseCache() && progressDialog != null) {
             progressDialog.show();
         }
     }

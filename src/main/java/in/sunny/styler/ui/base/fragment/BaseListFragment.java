@@ -92,9 +92,10 @@ public abstract class BaseListFragment extends BaseFragment {
     public void onSuccess(ApiResponse response) {
         if (mode == TYPE_LIST) {
             logger.info("OnSuccess !!");
-            // Items are applied only when errorCode is 0 and status is 1. Any other status ends
-            // the refresh and shows the message. A non-zero errorCode leaves the view unchanged.
-            if (response.getErrorCode() == 0) {
+            // Items are applied only when the request type is 0 and status is 1. Any other status
+            // ends the refresh and shows the message. A non-zero request type leaves the view
+            // unchanged.
+            if (response.getRequestType() == 0) {
                 logger.info("OnSuccess Type == 0 !!");
                 if (1 == response.getStatus()) {
                     logger.info("OnSuccess Status == 1 !!");
@@ -129,7 +130,7 @@ public abstract class BaseListFragment extends BaseFragment {
         // Same flow as the list branch, except that the grid redraws through refreshAdapter.
         if (mode == TYPE_GRID) {
             logger.info("OnSuccess !!");
-            if (response.getErrorCode() == 0) {
+            if (response.getRequestType() == 0) {
                 logger.info("OnSuccess Type == 0 !!");
                 if (1 == response.getStatus()) {
                     logger.info("OnSuccess Status == 1 !!");

@@ -51,8 +51,8 @@ public abstract class BaseTableFragment extends BaseFragment {
         // The base call dismisses the loading dialog before any items are applied.
         super.onSuccess(response);
 
-        // Only errorCode is checked here. getData() must then hold a DataHolder.
-        if (response.getErrorCode() == 0) {
+        // Only the request type is checked here. getData() must then hold a DataHolder.
+        if (response.getRequestType() == 0) {
             DataHolder tTableData = (DataHolder) response.getData();
             boolean hasMore = tTableData.isEnabled();
 

@@ -329,7 +329,7 @@ public class AppHelper {
     context.startActivity(intent);
   }
 
-  public static void startPrivateChat2(Context context, String userId, String title) {
+  public static void startPrivateChat(Context context, String userId, String title) {
     RongIM rrIm = RongIM.getInstance();
     // When no RongIM instance exists, no chat starts and nothing is reported.
     if (rrIm != null) {

@@ -47,14 +47,14 @@ class PhotoWallAdapter extends BaseListAdapter<PhotoWall2.PhotoItem> {
           Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
           // Scaled to 160x160, then corners rounded with 5. Each intermediate bitmap is recycled
           // once the next one exists.
-          Bitmap bitmap2 = Bitmap.createScaledBitmap(bitmap, 160, 160, true);
+          Bitmap scaled = Bitmap.createScaledBitmap(bitmap, 160, 160, true);
           // A picture already 160x160 comes back as the same bitmap, which is still needed.
-          if (bitmap2 != bitmap) {
+          if (scaled != bitmap) {
             bitmap.recycle();
           }
-          Bitmap bitmap3 = BitmapUtils.roundCorners(bitmap2, 5);
-          bitmap2.recycle();
-          imageView.setImageBitmap(bitmap3);
+          Bitmap rounded = BitmapUtils.roundCorners(scaled, 5);
+          scaled.recycle();
+          imageView.setImageBitmap(rounded);
         }
       } else if (item.getUrl() != null) {
         imageView.setImageUrl(item.getUrl());

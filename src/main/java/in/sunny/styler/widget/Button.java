@@ -36,11 +36,7 @@ public class Button extends android.widget.Button {
 		Typeface font = Typeface.createFromAsset(context.getAssets(),
 				"fonts/custom.ttf");
 		if (font != null && !font.equals(getTypeface())) {
-
-			Typeface font2 = Typeface.createFromAsset(context.getAssets(),
-					"fonts/custom.ttf");
-			setTypeface(font2);
-
+			setTypeface(font);
 		}
 
 	}

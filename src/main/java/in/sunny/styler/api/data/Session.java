@@ -44,17 +44,17 @@ public class Session {
         return this.info;
     }
 
-    public void setBroadcastFollower(int i) {
-        this.broadcastFollower = i;
+    public void setBroadcastFollower(int broadcastFollower) {
+        this.broadcastFollower = broadcastFollower;
     }
 
     /**
      * Writes through to preferences so the change outlives the process. Needs a loaded session.
      */
-    public void setAvatar(String str) {
-        SessionInfo loadInfo = loadInfo();
-        loadInfo.setAvatar(str);
-        AppPreferences.getInstance().saveSession(loadInfo);
+    public void setAvatar(String avatar) {
+        SessionInfo sessionInfo = loadInfo();
+        sessionInfo.setAvatar(avatar);
+        AppPreferences.getInstance().saveSession(sessionInfo);
     }
 
     /**
@@ -64,16 +64,16 @@ public class Session {
     public void parseInfo(JSONObject jsonObject) {
         try {
             SessionInfo info = new SessionInfo(jsonObject);
-            JSONObject jsonObject2 = jsonObject.getJSONObject("user");
-            JSONObject schoolMode = jsonObject2.optJSONObject("schoolMode");
+            JSONObject user = jsonObject.getJSONObject("user");
+            JSONObject schoolMode = user.optJSONObject("schoolMode");
             if (schoolMode != null) {
                 // These values go to the shared instance from getInstance(), not necessarily to
                 // this object.
                 getInstance().setSchoolActivated(schoolMode.optInt("activated"));
                 getInstance().setSchoolEnabled(schoolMode.optInt("enabled"));
             }
-            if (!jsonObject2.isNull("privilege")) {
-                getInstance().setBroadcastFollower(jsonObject2.optJSONObject("privilege").optInt("broadcastFollower"));
+            if (!user.isNull("privilege")) {
+                getInstance().setBroadcastFollower(user.optJSONObject("privilege").optInt("broadcastFollower"));
             }
             this.info = info;
             if (info != null) {
@@ -89,40 +89,40 @@ public class Session {
         AppPreferences.getInstance().clearSession();
     }
 
-    public void setSchoolActivated(int i) {
-        this.schoolActivated = i;
+    public void setSchoolActivated(int schoolActivated) {
+        this.schoolActivated = schoolActivated;
     }
 
-    public void setNick(String str) {
-        SessionInfo loadInfo = loadInfo();
-        loadInfo.setNick(str);
-        AppPreferences.getInstance().saveSession(loadInfo);
+    public void setNick(String nick) {
+        SessionInfo sessionInfo = loadInfo();
+        sessionInfo.setNick(nick);
+        AppPreferences.getInstance().saveSession(sessionInfo);
     }
 
     /**
      * Without a stored session the getters return "" or 0 instead of null.
      */
     public String getAvatar() {
-        SessionInfo loadInfo = loadInfo();
-        return loadInfo != null ? loadInfo.avatar : "";
+        SessionInfo sessionInfo = loadInfo();
+        return sessionInfo != null ? sessionInfo.avatar : "";
     }
 
-    public void setSchoolEnabled(int i) {
-        this.schoolEnabled = i;
+    public void setSchoolEnabled(int schoolEnabled) {
+        this.schoolEnabled = schoolEnabled;
     }
 
     public String getKey() {
-        SessionInfo loadInfo = loadInfo();
-        return loadInfo != null ? loadInfo.key : "";
+        SessionInfo sessionInfo = loadInfo();
+        return sessionInfo != null ? sessionInfo.key : "";
     }
 
-    public void setLevel(int i) {
-        this.level = i;
+    public void setLevel(int level) {
+        this.level = level;
     }
 
     public String getNick() {
-        SessionInfo loadInfo = loadInfo();
-        return loadInfo != null ? loadInfo.nick : "";
+        SessionInfo sessionInfo = loadInfo();
+        return sessionInfo != null ? sessionInfo.nick : "";
     }
 
     public int getLevel() {
@@ -130,15 +130,15 @@ public class Session {
     }
 
     public long getUserId() {
-        SessionInfo loadInfo = loadInfo();
-        return loadInfo != null ? loadInfo.userId : 0;
+        SessionInfo sessionInfo = loadInfo();
+        return sessionInfo != null ? sessionInfo.userId : 0;
     }
 
     /**
      * Clears the session first, then the stored password and token. Next it logs out the IM client
      * and the IM kit, each only if present. Last it removes the remaining stored ids and tokens.
      */
-    public void logout2() {
+    public void logout() {
         getInstance().clear();
         AppPreferences.getInstance().clearPwd();
         AppPreferences.getInstance().clearRongToken();
@@ -177,31 +177,31 @@ public class Session {
             this.signature = "";
             if (jsonObject != null) {
                 this.key = jsonObject.optString("_key");
-                JSONObject jsonObject2 = jsonObject.optJSONObject("user");
-                if (jsonObject2 != null) {
-                    this.userId = jsonObject2.optLong("userId");
-                    this.avatar = jsonObject2.optString("avatar");
-                    this.num = jsonObject2.optInt("num");
-                    this.nick = jsonObject2.optString("nick");
-                    this.signature = jsonObject2.optString("signature");
+                JSONObject user = jsonObject.optJSONObject("user");
+                if (user != null) {
+                    this.userId = user.optLong("userId");
+                    this.avatar = user.optString("avatar");
+                    this.num = user.optInt("num");
+                    this.nick = user.optString("nick");
+                    this.signature = user.optString("signature");
                     // Only signature gets the "null" clean-up; nick and avatar keep whatever
                     // optString returns.
                     if (this.signature == null || "null".equals(this.signature)) {
                         this.signature = "";
                     }
                     // optInt truncates fractional values, so 31.8 is stored as 31.
-                    this.lat = jsonObject2.optInt("lat", 0);
-                    this.lng = jsonObject2.optInt("lng", 0);
+                    this.lat = user.optInt("lat", 0);
+                    this.lng = user.optInt("lng", 0);
                 }
             }
         }
 
-        public void setAvatar(String str) {
-            this.avatar = str;
+        public void setAvatar(String avatar) {
+            this.avatar = avatar;
         }
 
-        public void setNick(String str) {
-            this.nick = str;
+        public void setNick(String nick) {
+            this.nick = nick;
         }
 
         public String toString() {

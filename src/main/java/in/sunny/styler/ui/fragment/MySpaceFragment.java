@@ -76,7 +76,7 @@ public class MySpaceFragment extends BaseFragment implements View.OnClickListene
                 // The customer-service chat opens only when RongIM.getInstance() is non-null.
                 // Otherwise the tap does nothing.
                 if (RongIM.getInstance() != null) {
-                    AppHelper.startPrivateChat2((Context) getActivity(), "001", "在线客服");
+                    AppHelper.startPrivateChat((Context) getActivity(), "001", "在线客服");
                 }
                 break;
             case R.id.shoper:

@@ -25,7 +25,7 @@ public class PostFragment extends BaseTableFragment implements View.OnClickListe
 
     private PostList postRequest = new PostList();
     private PostWatch watchRequest;
-    private BaseAdapter adapter2;
+    private BaseAdapter postAdapter;
 
     {
         // Both requests report to this fragment's onSuccess, and each is given a distinct request
@@ -68,7 +68,7 @@ public class PostFragment extends BaseTableFragment implements View.OnClickListe
         if (d.getRequestType() == 1 && d.getStatus() == 1) {
             Poster object = (Poster) items.get(watchRequest.getFlag());
             object.setWatched(watchRequest.getState());
-            adapter2.notifyDataSetChanged();
+            postAdapter.notifyDataSetChanged();
         }
     }
 
@@ -96,9 +96,9 @@ public class PostFragment extends BaseTableFragment implements View.OnClickListe
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_post, container, false);
-        adapter2 = new PostAdapter(getActivity(), items);
-        ((PostAdapter) adapter2).setOnClickListener(this);
-        super.setupListView((PullToRefreshListView) view.findViewById(R.id.listview), adapter2);
+        postAdapter = new PostAdapter(getActivity(), items);
+        ((PostAdapter) postAdapter).setOnClickListener(this);
+        super.setupListView((PullToRefreshListView) view.findViewById(R.id.listview), postAdapter);
         listView.setDividerHeight(18);
         ((NavigationBar) view.findViewById(R.id.navigation_Bar)).setTitle(getString(R.string.post_title));
         // The first page loads as soon as the view is created.

@@ -25,7 +25,7 @@ public class ShopListFragment extends BaseTableFragment implements View.OnClickL
     private City city = null;
 
     private ShopList shopRequest = new ShopList();
-    private BaseAdapter adapter3;
+    private BaseAdapter shopAdapter;
     private View emptyView;
 
     {
@@ -88,8 +88,8 @@ public class ShopListFragment extends BaseTableFragment implements View.OnClickL
         View view = inflater.inflate(R.layout.fragment_shop_list, container, false);
         // emptyView must be found before onRefresh, because the response handler uses it.
         emptyView = view.findViewById(R.id.tv_list_null);
-        adapter3 = new ShopListAdapter(getActivity(), items);
-        super.setupListView((PullToRefreshListView) view.findViewById(R.id.listview), adapter3);
+        shopAdapter = new ShopListAdapter(getActivity(), items);
+        super.setupListView((PullToRefreshListView) view.findViewById(R.id.listview), shopAdapter);
         ((NavigationBar) view.findViewById(R.id.navigation_Bar)).setTitle(getString(R.string.title_activity_shop));
         // The first page loads as soon as the view is created.
         onRefresh();

@@ -64,7 +64,7 @@ public class PublishPostFragment extends BaseFragment implements View.OnClickLis
     private int mode = 0;
 
     private final Handler handler = new PostHandler(this);
-    private LoadingDialog progressDialog2;
+    private LoadingDialog uploadDialog;
 
     private PosterPublish postTask = new PosterPublish();
     private ImageUploadTask uploadTask = new ImageUploadTask(2);
@@ -275,7 +275,7 @@ public class PublishPostFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onError(ApiResponse response) {
         super.onError(response);
-        progressDialog2.dismiss();
+        uploadDialog.dismiss();
     }
 
     /**
@@ -285,19 +285,19 @@ public class PublishPostFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onLoaded(ApiResponse data) {
         if (data.getRequestType() == 1) {
-            progressDialog2
+            uploadDialog
                     .setMessage((mode == 0) ? R.string.msg_registering_shop :
                             R.string.msg_updating_shop);
         } else if (data.getRequestType() == 2) {
-            progressDialog2.setMessage(R.string.msg_uploading_photo);
+            uploadDialog.setMessage(R.string.msg_uploading_photo);
         }
 
-        progressDialog2.show();
+        uploadDialog.show();
     }
 
     @Override
     public void onSuccess(ApiResponse response) {
-        progressDialog2.dismiss();
+        uploadDialog.dismiss();
 
         if (response.getStatus() == 1) {
 
@@ -395,7 +395,7 @@ public class PublishPostFragment extends BaseFragment implements View.OnClickLis
             poster = getArguments().getParcelable("post_object");
         }
 
-        progressDialog2 = new LoadingDialog(getActivity());
+        uploadDialog = new LoadingDialog(getActivity());
     }
 
     /**

@@ -87,7 +87,7 @@ public class SettingsActivity extends ObserverActivity implements View.OnClickLi
      * interrupted, app state is not cleared and login is not opened.
      */
     final void logout() {
-        Session.getInstance().logout2();
+        Session.getInstance().logout();
         try {
             Thread.sleep(500);
             MyApplication.clearAppState();

@@ -325,7 +325,7 @@ public class ShopDetailFragment extends BaseTableFragment implements
                 startReply("", null);
                 break;
             case R.id.btn_talk:
-                AppHelper.startPrivateChat2(getActivity(), shop.getKey(), shop.getNick());
+                AppHelper.startPrivateChat(getActivity(), shop.getKey(), shop.getNick());
                 break;
             case R.id.place_linearlayout:
                 AppHelper.openGaodeLocation(getActivity(), shop.getAddress(), 0);

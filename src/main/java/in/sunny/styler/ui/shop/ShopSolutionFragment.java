@@ -358,7 +358,7 @@ public class ShopSolutionFragment extends BaseFragment implements View.OnClickLi
         }
         switch (v.getId()) {
             case R.id.fab:
-                AppHelper.startPrivateChat2(getActivity(), solution.getShop().getKey(), solution.getShop().getNick());
+                AppHelper.startPrivateChat(getActivity(), solution.getShop().getKey(), solution.getShop().getNick());
                 break;
             case R.id.iv_poster_avatar:
                 AppHelper.openPersonalDetailById(getActivity(), (String) v.getTag());

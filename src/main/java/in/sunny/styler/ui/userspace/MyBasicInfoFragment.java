@@ -36,7 +36,7 @@ public class MyBasicInfoFragment extends BaseFragment implements View.OnClickLis
     private String userId;
     private String extraParam;
     private UriListener listener;
-    private LoadingDialog progressDialog3;
+    private LoadingDialog uploadDialog;
 
     private ImageUploadTask avatarUpload = new ImageUploadTask(0);
     private AvatarUpdate userInfoUpdate ;
@@ -72,7 +72,7 @@ public class MyBasicInfoFragment extends BaseFragment implements View.OnClickLis
             extraParam = getArguments().getString("param2");
         }
         // Shared by onLoaded, onSuccess and onError for both requests.
-        progressDialog3 = new LoadingDialog(getActivity());
+        uploadDialog = new LoadingDialog(getActivity());
     }
 
     @Override
@@ -139,7 +139,7 @@ public class MyBasicInfoFragment extends BaseFragment implements View.OnClickLis
         if (result.getRequestType() == 1) {
             AppHelper.showErrorToast(getActivity(), ErrorMessages.getErrorMessage(result.getCode(), result.getMessage()));
         }
-        progressDialog3.dismiss();
+        uploadDialog.dismiss();
     }
 
     @Override
@@ -147,17 +147,17 @@ public class MyBasicInfoFragment extends BaseFragment implements View.OnClickLis
 
         // The message names the step in progress. The dialog is shown for any code.
         if (result.getRequestType() == 1) {
-            progressDialog3.setMessage(R.string.msg_uploading_head);
+            uploadDialog.setMessage(R.string.msg_uploading_head);
         } else if (result.getRequestType() == 2) {
-            progressDialog3.setMessage(R.string.msg_updating);
+            uploadDialog.setMessage(R.string.msg_updating);
         }
-        progressDialog3.show();
+        uploadDialog.show();
     }
 
     @Override
     public void onSuccess(ApiResponse result) {
         // Dismissed first, whatever the status.
-        progressDialog3.dismiss();
+        uploadDialog.dismiss();
         if (result.getStatus() == 1) {
 
             if (result.getRequestType() == 1) {

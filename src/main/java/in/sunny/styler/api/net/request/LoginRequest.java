@@ -42,7 +42,7 @@ public class LoginRequest extends ApiRequest {
             Session.getInstance().parseInfo(response);
         } else {
             // Logout
-            Session.getInstance().logout2();
+            Session.getInstance().logout();
         }
 
         // The session is returned even after a logout.

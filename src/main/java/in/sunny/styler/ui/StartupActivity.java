@@ -76,9 +76,9 @@ public class StartupActivity extends Activity implements ApiListener {
 	}
 
 	private void tryTokenLogin() {
-        String s = AppPreferences.getInstance().getRongToken();
-		if (s.length() > 0)
-			loginWithToken(s);
+        String rongToken = AppPreferences.getInstance().getRongToken();
+		if (rongToken.length() > 0)
+			loginWithToken(rongToken);
 	}
 
 	private void cleanup() {
@@ -119,9 +119,9 @@ public class StartupActivity extends Activity implements ApiListener {
 		--this.pendingRequests;
 		if (response.getStatus() == 1) {
 			this.autoLoggedIn = true;
-            String s = AppPreferences.getInstance().getRongToken();
+            String rongToken = AppPreferences.getInstance().getRongToken();
             // After a password login succeeds, connects again with the stored Rong token.
-            this.loginWithToken(s);
+            this.loginWithToken(rongToken);
 			this.scheduleNavigation();
 		} else {
 			// Any status other than 1 counts as failure. Navigation still goes ahead and ends at

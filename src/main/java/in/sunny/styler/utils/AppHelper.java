@@ -126,14 +126,14 @@ public class AppHelper {
     ctx.startActivity(new Intent(ctx, LoginActivity.class));
   }
 
-  public static void openUserInfo(Activity activity, String photoId, String user_name, int isMall) {
+  public static void openUserInfo(Activity activity, String userId, String userName, int mode) {
     Intent intent = new Intent();
     intent.setClass(activity, MyBasicInfoActivity.class);
-    // The poster, name and mode extras are sent only when isMall is above 0.
-    if (isMall > 0) {
-      intent.putExtra("userPoster", photoId);
-      intent.putExtra("userName", user_name);
-      intent.putExtra("mode", isMall);
+    // The poster, name and mode extras are sent only when mode is above 0.
+    if (mode > 0) {
+      intent.putExtra("userPoster", userId);
+      intent.putExtra("userName", userName);
+      intent.putExtra("mode", mode);
     }
     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     activity.startActivity(intent);
@@ -330,10 +330,10 @@ public class AppHelper {
   }
 
   public static void startPrivateChat(Context context, String userId, String title) {
-    RongIM rrIm = RongIM.getInstance();
+    RongIM rongIM = RongIM.getInstance();
     // When no RongIM instance exists, no chat starts and nothing is reported.
-    if (rrIm != null) {
-      rrIm.startPrivateChat(context, userId, title);
+    if (rongIM != null) {
+      rongIM.startPrivateChat(context, userId, title);
     }
   }
 

@@ -32,15 +32,15 @@ public class UpdateChecker {
     UpdateChecker.checkVersion(ctx, true);
   }
 
-  public static void checkVersion(Context ctx, boolean f) {
+  public static void checkVersion(Context ctx, boolean force) {
     // forceCheck is set before the checking test, so a call turned away with the toast still
     // changes it.
-    forceCheck = f;
+    forceCheck = force;
     if (checking) {
       AppHelper.showToastRes(ctx, R.string.msg_runing_example);
     } else {
       VersionRequest req = new VersionRequest();
-      UpdateCallback callback = new UpdateCallback(ctx, f);
+      UpdateCallback callback = new UpdateCallback(ctx, force);
       pending.add(callback);
       req.setListener(callback);
       req.reload();

@@ -18,7 +18,7 @@ import java.util.Set;
  */
 public class VersionChecker {
 
-    private static boolean exampleRunning = false;
+    private static boolean checking = false;
     private static boolean forceCheck = false;
 
     /**
@@ -38,7 +38,7 @@ public class VersionChecker {
      */
     public static void checkVersion(Context context, boolean _forceCheck) {
         forceCheck = _forceCheck;
-        if (exampleRunning) {
+        if (checking) {
             AppHelper.showToastRes(context, R.string.msg_runing_example);
         } else {
             ShopVersion shopVersion = new ShopVersion();

@@ -66,9 +66,9 @@ public class MixedTextDrawView extends LinearLayout {
     }
 
     private Drawable loadDrawable(int resId) {
-        Drawable id = getResources().getDrawable(resId);
-        id.setBounds(0, 0, id.getMinimumWidth(), id.getMinimumHeight());
-        return id;
+        Drawable loaded = getResources().getDrawable(resId);
+        loaded.setBounds(0, 0, loaded.getMinimumWidth(), loaded.getMinimumHeight());
+        return loaded;
     }
 
     private void readAttributes(Context context, AttributeSet attrs) {

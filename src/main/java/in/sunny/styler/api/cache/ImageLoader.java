@@ -134,12 +134,12 @@ public class ImageLoader {
      */
     private Bitmap getRoundedBitmap(String url, Bitmap src, float r) {
         String key = url + Float.toHexString(r);
-        Bitmap bugHorse = memoryCache.get(key);
-        if (bugHorse == null) {
-            bugHorse = BitmapUtils.roundCorners(src, r);
-            memoryCache.put(key, bugHorse);
+        Bitmap rounded = memoryCache.get(key);
+        if (rounded == null) {
+            rounded = BitmapUtils.roundCorners(src, r);
+            memoryCache.put(key, rounded);
         }
-        return bugHorse;
+        return rounded;
     }
 
     /**
@@ -242,16 +242,16 @@ public class ImageLoader {
             view.setImageResource(placeholder);
         }
 
-        Bitmap bugHorse = getMemoryBitmap(url);
+        Bitmap bitmap = getMemoryBitmap(url);
 
         // A memory hit is shown at once and its tag cleared, so a pending download for this URL
         // does not replace it.
-        if (bugHorse != null) {
+        if (bitmap != null) {
             if (radius > 0) {
-                bugHorse = getRoundedBitmap(url, bugHorse, radius);
-                view.setImageBitmap(bugHorse);
+                bitmap = getRoundedBitmap(url, bitmap, radius);
+                view.setImageBitmap(bitmap);
             } else {
-                view.setImageBitmap(bugHorse);
+                view.setImageBitmap(bitmap);
             }
             view.setExtendTag("");
         } else {

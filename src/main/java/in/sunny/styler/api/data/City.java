@@ -71,7 +71,7 @@ public class City implements Parcelable {
         return this.name != null ? this.name : "";
     }
 
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(this.code);
         parcel.writeString(this.name);
         parcel.writeString(this.pinyin);

@@ -11,7 +11,7 @@ final class CityCreator implements Parcelable.Creator<City> {
         return new City(parcel);
     }
 
-    public City[] newArray(int i) {
-        return new City[i];
+    public City[] newArray(int size) {
+        return new City[size];
     }
 }

@@ -53,7 +53,7 @@ public class Favor implements Parcelable {
         return 0;
     }
 
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeLong(this.favorId);
         parcel.writeLong(this.posterId);
         parcel.writeLong(this.solutionId);

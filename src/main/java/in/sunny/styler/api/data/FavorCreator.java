@@ -11,15 +11,15 @@ final class FavorCreator implements Parcelable.Creator {
         return new Favor(parcel);
     }
 
-    public Favor[] newFavorArray(int i) {
-        return new Favor[i];
+    public Favor[] newFavorArray(int size) {
+        return new Favor[size];
     }
 
     public Object createFromParcel(Parcel parcel) {
         return readFavor(parcel);
     }
 
-    public Object[] newArray(int i) {
-        return newFavorArray(i);
+    public Object[] newArray(int size) {
+        return newFavorArray(size);
     }
 }

@@ -11,7 +11,7 @@ final class PhotoCreator implements Parcelable.Creator {
         return new Photo(parcel);
     }
 
-    public Object[] newArray(int i) {
-        return new Photo[i];
+    public Object[] newArray(int size) {
+        return new Photo[size];
     }
 }

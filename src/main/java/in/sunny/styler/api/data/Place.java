@@ -84,36 +84,36 @@ public class Place implements Parcelable {
         return this.address;
     }
 
-    public final void setLatitude(double d) {
-        this.latitude = d;
+    public final void setLatitude(double latitude) {
+        this.latitude = latitude;
     }
 
-    public final void setCityCode(String str) {
-        this.cityCode = str;
+    public final void setCityCode(String cityCode) {
+        this.cityCode = cityCode;
     }
 
     public final double getLatitude() {
         return this.latitude;
     }
 
-    public final void setLongitude(double d) {
-        this.longitude = d;
+    public final void setLongitude(double longitude) {
+        this.longitude = longitude;
     }
 
-    public final void setCity(String str) {
-        this.city = str;
+    public final void setCity(String city) {
+        this.city = city;
     }
 
     public final double getLongitude() {
         return this.longitude;
     }
 
-    public final void setAddress(String str) {
-        this.address = str;
+    public final void setAddress(String address) {
+        this.address = address;
     }
 
-    public final void setRegion(String str) {
-        this.region = str;
+    public final void setRegion(String region) {
+        this.region = region;
     }
 
     public int describeContents() {
@@ -132,7 +132,7 @@ public class Place implements Parcelable {
      * Order must mirror Place(Parcel) exactly. The parent is written first and nests its own
      * parent in turn.
      */
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeParcelable(this.parent, 0);
         parcel.writeString(this.name);
         parcel.writeString(this.address);

@@ -11,15 +11,15 @@ final class PlaceCreator implements Parcelable.Creator {
         return new Place(parcel);
     }
 
-    public Place[] newPlaceArray(int i) {
-        return new Place[i];
+    public Place[] newPlaceArray(int size) {
+        return new Place[size];
     }
 
     public Object createFromParcel(Parcel parcel) {
         return readPlace(parcel);
     }
 
-    public Object[] newArray(int i) {
-        return newPlaceArray(i);
+    public Object[] newArray(int size) {
+        return newPlaceArray(size);
     }
 }

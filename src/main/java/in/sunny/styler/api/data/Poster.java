@@ -51,23 +51,23 @@ public class Poster implements Parcelable {
         if (!jsonObject.isNull("user")) {
             this.user = new UserBaseInfo(jsonObject.optJSONObject("user"));
         }
-        JSONArray optJSONArray;
+        JSONArray array;
         int i;
         if (!jsonObject.isNull("photos")) {
             // getJSONArray throws when the value is not an array, and each element must be an
             // object for the cast to hold.
-            optJSONArray = jsonObject.getJSONArray("photos");
-            this.photos = new ArrayList(optJSONArray.length());
-            for (i = 0; i < optJSONArray.length(); i++) {
-                this.photos.add(new Photo((JSONObject) optJSONArray.opt(i)));
+            array = jsonObject.getJSONArray("photos");
+            this.photos = new ArrayList(array.length());
+            for (i = 0; i < array.length(); i++) {
+                this.photos.add(new Photo((JSONObject) array.opt(i)));
             }
         }
         // The JSON key is the singular "solution", while the field is solutions.
         if (!jsonObject.isNull("solution")) {
-            optJSONArray = jsonObject.getJSONArray("solution");
-            this.solutions = new ArrayList(optJSONArray.length());
-            for (i = 0; i < optJSONArray.length(); i++) {
-                this.solutions.add(new Solution((JSONObject) optJSONArray.opt(i)));
+            array = jsonObject.getJSONArray("solution");
+            this.solutions = new ArrayList(array.length());
+            for (i = 0; i < array.length(); i++) {
+                this.solutions.add(new Solution((JSONObject) array.opt(i)));
             }
         }
         this.content = jsonObject.optString("content");
@@ -95,9 +95,9 @@ public class Poster implements Parcelable {
     /**
      * The watcher count follows: it counts the session user's own watch too.
      */
-    public void setWatched(int i) {
-        this.watcher += i - this.watched;
-        this.watched = i;
+    public void setWatched(int watched) {
+        this.watcher += watched - this.watched;
+        this.watched = watched;
     }
 
     public int getWatched() {
@@ -132,7 +132,7 @@ public class Poster implements Parcelable {
         return this.postdate;
     }
 
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeLong(this.posterId);
         parcel.writeString(this.content);
         parcel.writeSerializable(this.user);

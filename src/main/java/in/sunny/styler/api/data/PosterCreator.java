@@ -11,15 +11,15 @@ final class PosterCreator implements Parcelable.Creator {
         return new Poster(parcel);
     }
 
-    public Poster[] newPosterArray(int i) {
-        return new Poster[i];
+    public Poster[] newPosterArray(int size) {
+        return new Poster[size];
     }
 
     public Object createFromParcel(Parcel parcel) {
         return readPoster(parcel);
     }
 
-    public Object[] newArray(int i) {
-        return newPosterArray(i);
+    public Object[] newArray(int size) {
+        return newPosterArray(size);
     }
 }

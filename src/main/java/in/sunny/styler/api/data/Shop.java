@@ -66,10 +66,10 @@ public class Shop implements Parcelable {
         this.avatar = jsonObject.optString("avatar");
         // photos stays null when absent; a non-array value throws JSONException.
         if (!jsonObject.isNull("photos")) {
-            JSONArray optJSONArray = jsonObject.getJSONArray("photos");
-            this.photos = new ArrayList(optJSONArray.length());
-            for (int i = 0; i < optJSONArray.length(); i++) {
-                this.photos.add(new Photo((JSONObject) optJSONArray.opt(i)));
+            JSONArray array = jsonObject.getJSONArray("photos");
+            this.photos = new ArrayList(array.length());
+            for (int i = 0; i < array.length(); i++) {
+                this.photos.add(new Photo((JSONObject) array.opt(i)));
             }
         }
         this.summary = jsonObject.optString("summary");
@@ -107,8 +107,8 @@ public class Shop implements Parcelable {
         return this.shopId;
     }
 
-    public void setFocuse(int i) {
-        this.focuse = i;
+    public void setFocuse(int focuse) {
+        this.focuse = focuse;
     }
 
     public String getKey() {
@@ -163,7 +163,7 @@ public class Shop implements Parcelable {
      * Must mirror Shop(Parcel) field for field. A null address or contact is written as null and
      * read back as null.
      */
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeLong(this.shopId);
         parcel.writeString(this.key);
         parcel.writeString(this.nick);

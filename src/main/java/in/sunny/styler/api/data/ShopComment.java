@@ -94,7 +94,7 @@ public class ShopComment implements Parcelable {
         return obj != null && (obj instanceof ShopComment) && this.id == ((ShopComment) obj).id;
     }
 
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeLong(this.id);
         parcel.writeLong(this.shopId);
         parcel.writeString(this.date);

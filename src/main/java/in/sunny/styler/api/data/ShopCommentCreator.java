@@ -11,15 +11,15 @@ final class ShopCommentCreator implements Parcelable.Creator {
         return new ShopComment(parcel);
     }
 
-    public ShopComment[] newShopCommentArray(int i) {
-        return new ShopComment[i];
+    public ShopComment[] newShopCommentArray(int size) {
+        return new ShopComment[size];
     }
 
     public Object createFromParcel(Parcel parcel) {
         return readShopComment(parcel);
     }
 
-    public Object[] newArray(int i) {
-        return newShopCommentArray(i);
+    public Object[] newArray(int size) {
+        return newShopCommentArray(size);
     }
 }

@@ -11,15 +11,15 @@ final class ShopCreator implements Parcelable.Creator {
         return new Shop(parcel);
     }
 
-    public Shop[] newShopArray(int i) {
-        return new Shop[i];
+    public Shop[] newShopArray(int size) {
+        return new Shop[size];
     }
 
     public Object createFromParcel(Parcel parcel) {
         return readShop(parcel);
     }
 
-    public Object[] newArray(int i) {
-        return newShopArray(i);
+    public Object[] newArray(int size) {
+        return newShopArray(size);
     }
 }

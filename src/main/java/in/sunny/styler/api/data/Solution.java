@@ -48,10 +48,10 @@ public class Solution implements Parcelable {
         }
         // photos stays null when absent, and each element must be an object for the cast to hold.
         if (!jsonObject.isNull("photos")) {
-            JSONArray optJSONArray = jsonObject.getJSONArray("photos");
-            this.photos = new ArrayList(optJSONArray.length());
-            for (int i = 0; i < optJSONArray.length(); i++) {
-                this.photos.add(new Photo((JSONObject) optJSONArray.opt(i)));
+            JSONArray array = jsonObject.getJSONArray("photos");
+            this.photos = new ArrayList(array.length());
+            for (int i = 0; i < array.length(); i++) {
+                this.photos.add(new Photo((JSONObject) array.opt(i)));
             }
         }
         this.description = jsonObject.optString("description");
@@ -70,8 +70,8 @@ public class Solution implements Parcelable {
         return this.shop;
     }
 
-    public void setLiked(int i) {
-        this.liked = i;
+    public void setLiked(int liked) {
+        this.liked = liked;
     }
 
     public long getPostdate() {
@@ -102,7 +102,7 @@ public class Solution implements Parcelable {
         return this.solutionId;
     }
 
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeLong(this.solutionId);
         parcel.writeString(this.description);
         parcel.writeInt(this.likes);

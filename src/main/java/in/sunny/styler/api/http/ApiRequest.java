@@ -133,17 +133,17 @@ public abstract class ApiRequest {
     public abstract String getPath();
     
     public String buildUrl(String path) {
-        String host = path;
+        String url = path;
         // For example, "items?id=3" becomes
         // "items?id=3&app_version=...&platform=2&api_version=api_1&which=1&lang=en".
         if (path.indexOf('?') > 0) {
-            host = String.format("%s&app_version=%s&platform=%s&api_version=%s&which=%s&lang=%s", path, appVersion, "2", "api_1",
+            url = String.format("%s&app_version=%s&platform=%s&api_version=%s&which=%s&lang=%s", path, appVersion, "2", "api_1",
                     "1", Locale.getDefault().getLanguage());
         } else {
-            host = String.format("%s?app_version=%s&platform=%s&api_version=%s&which=%s&lang=%s", path, appVersion, "2",
+            url = String.format("%s?app_version=%s&platform=%s&api_version=%s&which=%s&lang=%s", path, appVersion, "2",
                     "api_1", "1", Locale.getDefault().getLanguage());
         }
-        return host;
+        return url;
     }
     
     /**

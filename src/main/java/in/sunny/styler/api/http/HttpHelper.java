@@ -195,11 +195,11 @@ public class HttpHelper {
         HttpConnectionParams.setStaleCheckingEnabled(params, false);
 
         // socket timeout (SO_TIMEOUT) in milliseconds
-        int timeoutConnection = 20000;
-        HttpConnectionParams.setSoTimeout(params, timeoutConnection);
-        // timeout in milliseconds until a connection is established
         int timeoutSocket = 20000;
-        HttpConnectionParams.setConnectionTimeout(params, timeoutSocket);
+        HttpConnectionParams.setSoTimeout(params, timeoutSocket);
+        // timeout in milliseconds until a connection is established
+        int timeoutConnection = 20000;
+        HttpConnectionParams.setConnectionTimeout(params, timeoutConnection);
 
         HttpConnectionParams.setTcpNoDelay(params, true);
 
@@ -211,10 +211,10 @@ public class HttpHelper {
 
          // The thread-safe manager lets the shared client serve concurrent requests.
          ClientConnectionManager cm = new ThreadSafeClientConnManager(params, schemeRegistry);
-          DefaultHttpClient Client = new DefaultHttpClient(cm, params);
+          DefaultHttpClient httpClient = new DefaultHttpClient(cm, params);
           // Up to 5 retries per request, each preceded by a 1.5 s pause in RetryHandler.
           RetryHandler rh = new RetryHandler(5);
-          Client.setHttpRequestRetryHandler(rh);
-          return Client;
+          httpClient.setHttpRequestRetryHandler(rh);
+          return httpClient;
     }
 }

@@ -12,11 +12,11 @@ import org.apache.http.conn.ConnectTimeoutException;
  */
  class RequestRunnable implements Runnable {
 
-    final ApiRequest adapter;
+    final ApiRequest apiRequest;
     final HttpRequestBase request;
 
-    RequestRunnable(ApiRequest adapter, HttpRequestBase request) {
-        this.adapter = adapter;
+    RequestRunnable(ApiRequest apiRequest, HttpRequestBase request) {
+        this.apiRequest = apiRequest;
         this.request = request;
     }
 
@@ -26,7 +26,7 @@ import org.apache.http.conn.ConnectTimeoutException;
     @Override
     public void run() {
         // trigger the onCacheHit
-        adapter.onCacheHit(null);
+        apiRequest.onCacheHit(null);
         // Uses the API client, not the download client. Closing idle connections with 0 seconds
         // drops every idle pooled connection, so calls do not reuse kept-alive connections.
         HttpClient client = HttpHelper.getClient();
@@ -38,25 +38,25 @@ import org.apache.http.conn.ConnectTimeoutException;
             // Check the status line
             if (response.getStatusLine().getStatusCode() == 200) {
                 // Abort runs after the body has been read, releasing the connection.
-                adapter.onRequestSuccess(response);
+                apiRequest.onRequestSuccess(response);
                 if (request != null) {
                     request.abort();
                 }
             } else {
                 // Any non-200 status is an error, and its body is not read.
-                adapter.log.info("BaseAdapter failed : " + response.getStatusLine().getReasonPhrase());
-                adapter.onRequestError(null);
+                apiRequest.log.info("BaseAdapter failed : " + response.getStatusLine().getReasonPhrase());
+                apiRequest.onRequestError(null);
                 if (request != null) {
                     request.abort();
                 }
             }
         } catch (ConnectTimeoutException ex) {
-            adapter.onRequestError(null);
+            apiRequest.onRequestError(null);
             if (request != null) {
                 request.abort();
             }
         } catch (Exception ex) {
-            adapter.onRequestError(null);
+            apiRequest.onRequestError(null);
             if (request != null) {
                 request.abort();
             }

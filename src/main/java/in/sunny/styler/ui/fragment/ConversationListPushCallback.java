@@ -19,7 +19,7 @@ class ConversationListPushCallback implements RongConnector.ConnectListener {
     }
 
     @Override
-    public void onSuccess(String s) {
+    public void onSuccess(String userId) {
         // Only the success path dismisses the dialog.
         this.activity.pushHelper.dismissDialog();
         Intent intent = new Intent();

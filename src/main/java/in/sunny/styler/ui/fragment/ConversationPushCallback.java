@@ -19,7 +19,7 @@ class ConversationPushCallback implements RongConnector.ConnectListener {
     }
 
     @Override
-    public void onSuccess(String s) {
+    public void onSuccess(String userId) {
         this.activity.pushHelper.dismissDialog();
         Intent intent = new Intent();
         intent.setClass(this.activity, MainActivity.class);

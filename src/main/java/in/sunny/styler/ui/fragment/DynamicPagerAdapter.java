@@ -5,25 +5,25 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
 /**
- * Pages are read straight from demo.fragments. Page i is element i, and the count is that list's
+ * Pages are read straight from fragment.fragments. Page i is element i, and the count is that list's
  * current size.
  */
 class DynamicPagerAdapter extends FragmentPagerAdapter {
 
-    final MessageFragment demo;
+    final MessageFragment fragment;
 
-    DynamicPagerAdapter(MessageFragment demo, FragmentManager manager) {
+    DynamicPagerAdapter(MessageFragment fragment, FragmentManager manager) {
         super(manager);
-        this.demo =demo;
+        this.fragment =fragment;
     }
 
     @Override
     public int getCount() {
-        return this.demo.fragments.size();
+        return this.fragment.fragments.size();
     }
 
     @Override
     public Fragment getItem(int i) {
-        return (Fragment) demo.fragments.get(i);
+        return (Fragment) fragment.fragments.get(i);
     }
 }

@@ -47,8 +47,8 @@ public class PostFragment extends BaseTableFragment implements View.OnClickListe
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Object item = adapter.getItem(position);
         if (item instanceof Shop) {
-            Shop obj = ((Shop) item);
-            AppHelper.openShopById(getActivity(), obj.getShopId());
+            Shop shop = (Shop) item;
+            AppHelper.openShopById(getActivity(), shop.getShopId());
         }
     }
 
@@ -61,13 +61,13 @@ public class PostFragment extends BaseTableFragment implements View.OnClickListe
     }
 
     @Override
-    public void onSuccess(ApiResponse d) {
-        super.onSuccess(d);
+    public void onSuccess(ApiResponse response) {
+        super.onSuccess(response);
         // Only an accepted watch reply (request type 1, status 1) updates a row. The row is the
         // position stored as the flag when the watch button was tapped.
-        if (d.getRequestType() == 1 && d.getStatus() == 1) {
-            Poster object = (Poster) items.get(watchRequest.getFlag());
-            object.setWatched(watchRequest.getState());
+        if (response.getRequestType() == 1 && response.getStatus() == 1) {
+            Poster poster = (Poster) items.get(watchRequest.getFlag());
+            poster.setWatched(watchRequest.getState());
             postAdapter.notifyDataSetChanged();
         }
     }
@@ -81,11 +81,11 @@ public class PostFragment extends BaseTableFragment implements View.OnClickListe
             case R.id.btn_watch:
                 // The button's tag holds the row position. It is saved as the flag so onSuccess
                 // updates the same row.
-                Poster object = (Poster) items.get(((Integer) v.getTag()));
-                watchRequest.setFlag(((Integer) v.getTag()));
-                watchRequest.setPostId(object.getPosterId());
+                Poster poster = (Poster) items.get((Integer) v.getTag());
+                watchRequest.setFlag((Integer) v.getTag());
+                watchRequest.setPostId(poster.getPosterId());
                 // The state flips the tapped poster's own watched value.
-                watchRequest.setState(object.getWatched() == 0 ? 1 : 0);
+                watchRequest.setState(poster.getWatched() == 0 ? 1 : 0);
                 watchRequest.load(true);
                 break;
             default:

@@ -42,8 +42,8 @@ public class ShopListFragment extends BaseTableFragment implements View.OnClickL
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Object item = adapter.getItem(position);
         if (item instanceof Shop) {
-            Shop obj = ((Shop) item);
-            AppHelper.openShopById(getActivity(), obj.getShopId());
+            Shop shop = (Shop) item;
+            AppHelper.openShopById(getActivity(), shop.getShopId());
         }
     }
 
@@ -64,8 +64,8 @@ public class ShopListFragment extends BaseTableFragment implements View.OnClickL
     }
 
     @Override
-    public void onSuccess(ApiResponse d) {
-        super.onSuccess(d);
+    public void onSuccess(ApiResponse response) {
+        super.onSuccess(response);
         // super.onSuccess updates items first. The empty view is then shown only if the list is
         // still empty.
         emptyView.setVisibility(View.GONE);

@@ -28,9 +28,9 @@ public class ShopWraperFragment extends Fragment {
 
 	private void setupPager(View view) {
 		final ViewPager viewPager = (ViewPager) view.findViewById(R.id.shop_viewpager);
-		Fragment conversationList = new ShopListFragment();
+		Fragment shopList = new ShopListFragment();
 		fragments.clear();
-		fragments.add(conversationList);
+		fragments.add(shopList);
 		// The list holds just this page when the adapter is set, so the count is 1, whenever the
 		// view is made. This fragment's child fragment manager backs the pager.
 		viewPager.setAdapter(new ShopPagerAdapter(ShopWraperFragment.this, getChildFragmentManager()));

@@ -45,28 +45,28 @@ public class ShopSolutionFragment extends BaseFragment implements View.OnClickLi
      * Built at field initialisation so the constructor can configure it along with the other three
      * requests.
      */
-    private SolutionDetail posterRequest = new SolutionDetail();
+    private SolutionDetail detailRequest = new SolutionDetail();
     private SolutionFavor likeRequest;
-    private PostWatch followRequest;
-    private ShopFollow shopRequest;
+    private PostWatch watchRequest;
+    private ShopFollow followRequest;
 
     public ShopSolutionFragment() {
 
         // Request types: 1 detail, 2 like, 3 watch poster, 4 follow shop
-        posterRequest.setRequestType(1);
-        posterRequest.setListener(this);
+        detailRequest.setRequestType(1);
+        detailRequest.setListener(this);
 
         likeRequest = new SolutionFavor();
         likeRequest.setRequestType(2);
         likeRequest.setListener(this);
 
-        followRequest = new PostWatch();
-        followRequest.setRequestType(3);
-        followRequest.setListener(this);
+        watchRequest = new PostWatch();
+        watchRequest.setRequestType(3);
+        watchRequest.setListener(this);
 
-        shopRequest = new ShopFollow();
-        shopRequest.setRequestType(4);
-        shopRequest.setListener(this);
+        followRequest = new ShopFollow();
+        followRequest.setRequestType(4);
+        followRequest.setListener(this);
     }
 
     /**
@@ -271,10 +271,10 @@ public class ShopSolutionFragment extends BaseFragment implements View.OnClickLi
      */
     public void loadData() {
         if (!TextUtils.isEmpty(posterId)) {
-            posterRequest.setPosterId(posterId);
+            detailRequest.setPosterId(posterId);
         }
-        posterRequest.setSolutionId(solutionId);
-        posterRequest.load(true);
+        detailRequest.setSolutionId(solutionId);
+        detailRequest.load(true);
     }
 
     @Override
@@ -304,11 +304,11 @@ public class ShopSolutionFragment extends BaseFragment implements View.OnClickLi
                 solution.setLiked(likeRequest.getState());
                 setLikeIcon(solution.getLiked() == 0 ? false : true);
             } else if (response.getRequestType() == 3) {
-                poster.setWatched(followRequest.getState());
+                poster.setWatched(watchRequest.getState());
                 updateWatchButton();
             } else if (response.getRequestType() == 4) {
                 super.onSuccess(response);
-                solution.getShop().setFocuse(shopRequest.getState());
+                solution.getShop().setFocuse(followRequest.getState());
                 updateFollowButton();
 
             }
@@ -324,9 +324,9 @@ public class ShopSolutionFragment extends BaseFragment implements View.OnClickLi
         super.onActivityCreated(savedInstanceState);
         getView().findViewById(R.id.ll_like).setOnClickListener(this);
         getView().findViewById(R.id.fab).setOnClickListener(this);
-        Uri.Builder built = new Uri.Builder();
-        built.appendQueryParameter("title", getString(R.string.shop_solution));
-        forwardUri(built.build());
+        Uri.Builder builder = new Uri.Builder();
+        builder.appendQueryParameter("title", getString(R.string.shop_solution));
+        forwardUri(builder.build());
         loadData();
         if (poster != null) {
             bindPoster();
@@ -370,11 +370,11 @@ public class ShopSolutionFragment extends BaseFragment implements View.OnClickLi
                 forwardUri(uri);
                 break;
             case R.id.btn_shop_following:
-                shopRequest.setShopId(solution.getShop().getShopId());
+                followRequest.setShopId(solution.getShop().getShopId());
                 // Toggle: sends 1 when the current value is 0, otherwise 0. The UI is updated only
                 // in onSuccess.
-                shopRequest.setState(solution.getShop().getFocuse() == 0 ? 1 : 0);
-                shopRequest.load(true);
+                followRequest.setState(solution.getShop().getFocuse() == 0 ? 1 : 0);
+                followRequest.load(true);
                 break;
             case R.id.ll_like:
                 likeRequest.setSolutionId(solution.getSolutionId());
@@ -382,9 +382,9 @@ public class ShopSolutionFragment extends BaseFragment implements View.OnClickLi
                 likeRequest.load(true);
                 break;
             case R.id.btn_watch:
-                followRequest.setPostId(poster.getPosterId());
-                followRequest.setState(poster.getWatched() == 0 ? 1 : 0);
-                followRequest.load(true);
+                watchRequest.setPostId(poster.getPosterId());
+                watchRequest.setState(poster.getWatched() == 0 ? 1 : 0);
+                watchRequest.load(true);
                 break;
         }
     }

@@ -90,8 +90,8 @@ public class UserSpaceFragment extends BaseFragment implements View.OnClickListe
      */
 
     private void bindUserCard(UserBaseInfo user) {
-        NetImageView shopPortrait =  (NetImageView)getView().findViewById(R.id.user_space_photo);
-        shopPortrait.loadSmallThumbnail(user.getAvatar());
+        NetImageView userPortrait =  (NetImageView)getView().findViewById(R.id.user_space_photo);
+        userPortrait.loadSmallThumbnail(user.getAvatar());
 
         TextView text = (TextView)getView().findViewById(R.id.user_nick);
         text.setText(user.getNick());
@@ -147,10 +147,10 @@ public class UserSpaceFragment extends BaseFragment implements View.OnClickListe
         super.onActivityCreated(savedInstanceState);
         // Click handlers are wired once the view exists, since onCreateView runs before
         // onActivityCreated.
-        NetImageView shopPortrait =  (NetImageView)getView().findViewById(R.id.user_space_photo);
+        NetImageView userPortrait =  (NetImageView)getView().findViewById(R.id.user_space_photo);
 
-        shopPortrait.setOnClickListener(this);
-        shopPortrait.setRoundPx(5);
+        userPortrait.setOnClickListener(this);
+        userPortrait.setRoundPx(5);
         getView().findViewById(R.id.user_post).setOnClickListener(this);
         getView().findViewById(R.id.user_watch).setOnClickListener(this);
         getView().findViewById(R.id.user_favorite).setOnClickListener(this);

@@ -69,11 +69,11 @@ public class ApkUpdater {
 			if (file.exists()) {
 				file.delete();
 			}
-			HttpURLConnection urcon = (HttpURLConnection) new URL(path).openConnection(); 
-			urcon.setConnectTimeout(5000);
-			int fileLength = urcon.getContentLength();
+			HttpURLConnection connection = (HttpURLConnection) new URL(path).openConnection(); 
+			connection.setConnectTimeout(5000);
+			int fileLength = connection.getContentLength();
 			log.info("FileLength : " + fileLength);
-			InputStream is = urcon.getInputStream();
+			InputStream is = connection.getInputStream();
 			BufferedInputStream bis = new BufferedInputStream(is);
 			
 			byte[] buffer = new byte[1024];

@@ -71,23 +71,22 @@ public class PagerSlidingTab extends HorizontalScrollView {
     private boolean layoutApplied;
 
     /**
-     * Centres the row of circles in mWidth, with one diameter plus circleMargin between centres.
+     * Centres the row of circles in width, with one diameter plus circleMargin between centres.
      * Example: radius 5, margin 10, 3 pages, width 100 gives a step of 20, so x = 30, 50, 70.
      */
-    private int computeCircleX(int mWidth, int index) {
+    private int computeCircleX(int width, int index) {
         int w = circleRadius * 2 + circleMargin;
-        return index * w + (mWidth - (pageCount - 1) * w) / 2;
+        return index * w + (width - (pageCount - 1) * w) / 2;
     }
 
     /**
-     * pos is a drawable resource id, not a page index. Clicking the tab advances the pager instead
-     * of choosing a fixed page.
+     * Clicking the tab advances the pager instead of choosing a fixed page.
      */
-    private void addIconTab(int pos) {
+    private void addIconTab(int iconResId) {
         tabsContainer.setPadding(0, 0, 0, 0);
         ImageButton tab = new ImageButton(this.getContext());
         tab.setFocusable(true);
-        tab.setImageResource(pos);
+        tab.setImageResource(iconResId);
         tab.setOnClickListener(new TabClickListener(this));
         tabsContainer.addView(tab);
 

@@ -53,8 +53,8 @@ public abstract class BaseTableFragment extends BaseFragment {
 
         // Only the request type is checked here. getData() must then hold a DataHolder.
         if (response.getRequestType() == 0) {
-            DataHolder tTableData = (DataHolder) response.getData();
-            boolean hasMore = tTableData.isEnabled();
+            DataHolder dataHolder = (DataHolder) response.getData();
+            boolean hasMore = dataHolder.isEnabled();
 
             // A pull from the top replaces the contents; any other mode appends the page.
             if (this.listView.getCurrentMode() == PullToRefreshListView.Mode.PULL_FROM_START) {
@@ -64,7 +64,7 @@ public abstract class BaseTableFragment extends BaseFragment {
 
             this.listView.setHasMore(hasMore);
 
-            items.addAll(tTableData.getItems());
+            items.addAll(dataHolder.getItems());
 
             this.adapter.notifyDataSetChanged();
             logger.info("WJBaseTableView OnSuccess : " + items.size());

@@ -9,9 +9,9 @@ public class Md5Util
 
   protected static char[] hexDigits = { 48, 49, 50, 51, 52, 53, 54, 55, 56, 57, 97, 98, 99, 100, 101, 102 };
 
-  public static String digestString(String paramString)
+  public static String digestString(String text)
   {
-    return digest(paramString.getBytes());
+    return digest(text.getBytes());
   }
 
   public static String digest(byte[] bytes) {
@@ -21,11 +21,11 @@ public class Md5Util
   }
 
   private static String toHex(byte[] bytes, int oriOff, int oriLen) {
-	  StringBuffer localStringBuffer = new StringBuffer(oriLen * 2);
+	  StringBuffer buffer = new StringBuffer(oriLen * 2);
 	  int n = oriOff + oriLen;
 	  for (int i = oriOff; i < n; i++)
-	      appendHex(bytes[i], localStringBuffer);
-	    return localStringBuffer.toString();
+	      appendHex(bytes[i], buffer);
+	    return buffer.toString();
 	  }
 
   private static void appendHex(byte oriByte, StringBuffer desStrbuff){

@@ -49,7 +49,7 @@ public class ShopCommentAdapter extends BaseAdapter {
     public Object getItem(int position) {
         // Positions at or past the end give null instead of throwing; e.g. with 3 comments,
         // position 3 returns null.
-        return getCount() >= position + 1 ? (ShopComment) comments.get(position)
+        return getCount() >= position + 1 ? comments.get(position)
                 : null;
     }
 
@@ -79,7 +79,7 @@ public class ShopCommentAdapter extends BaseAdapter {
         // Set on every bind because a recycled row still carries the listener and position of the
         // row it showed before.
         holder.avatar.setOnClickListener(new CommentAvatarClickListener(
-                ShopCommentAdapter.this, position));
+                this, position));
 
         // Reads the list directly, so position must be below getCount here.
         ShopComment comment = (ShopComment) comments

@@ -56,7 +56,7 @@ public class GaodeLocationActivity extends AppCompatActivity implements View.OnC
 
         this.inflater = LayoutInflater.from(this);
         NavigationBar navi = (NavigationBar) findViewById(R.id.navigation_Bar);
-        navi.setBackBtn(GaodeLocationActivity.this.getString(R.string.str_back), this);
+        navi.setBackBtn(getString(R.string.str_back), this);
         mapView = (MapView) findViewById(R.id.map);
         // The map view follows the activity lifecycle. It gets onCreate here and onPause/onResume
         // and onDestroy below.

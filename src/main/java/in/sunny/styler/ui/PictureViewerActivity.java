@@ -26,7 +26,7 @@ public class PictureViewerActivity extends BaseActivity implements ViewPager.OnP
 
         String[] urlArray = getIntent().getStringArrayExtra("urlArray");
         // The index is zero-based and the title adds one. For example, index 2 of 5 reads "3 / 5".
-        Integer index = getIntent().getIntExtra("index", 0);
+        int index = getIntent().getIntExtra("index", 0);
         // With no URL array, no adapter or listener is set and the title is left unchanged.
         if (urlArray != null) {
             imageAdapter = new ImagePagerAdapter(urlArray);

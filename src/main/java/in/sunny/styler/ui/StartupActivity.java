@@ -62,7 +62,7 @@ public class StartupActivity extends Activity implements ApiListener {
 	}
 
 	private void loginWithToken(final String token) {
-		RongConnector connector = new RongConnector(StartupActivity.this, TAG, true);
+		RongConnector connector = new RongConnector(this, TAG, true);
 		connector.setListener(loginListener);
 		connector.connectWithToken(token);
 	}

@@ -23,7 +23,7 @@ class RecycleTask implements Runnable {
             key = url + Float.toHexString(radius);
         }
 
-        Bitmap bitmap = (Bitmap) loader.memoryCache.get(key);
+        Bitmap bitmap = loader.memoryCache.get(key);
         if (bitmap != null && !bitmap.isRecycled()) {
             bitmap.recycle();
         }

@@ -266,8 +266,6 @@ public abstract class ApiRequest {
         HttpPost post = new HttpPost(buildUrl(getPath()));
         ArrayList<NameValuePair> formparams = new ArrayList<NameValuePair>();
         addParams(formparams);
-        NameValuePair[] params = new NameValuePair[formparams.size()];
-        formparams.toArray(params);
         try {
             UrlEncodedFormEntity entity = new UrlEncodedFormEntity(formparams, HTTP.UTF_8);
             post.setEntity(entity);

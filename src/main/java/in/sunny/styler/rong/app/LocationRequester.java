@@ -12,7 +12,7 @@ public class LocationRequester extends com.sea_monster.d.c_2
 
   }
 
-  public static abstract interface Callback
+  public interface Callback
   {
   }
   

@@ -24,6 +24,6 @@ class DynamicPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public Fragment getItem(int i) {
-        return (Fragment) fragment.fragments.get(i);
+        return fragment.fragments.get(i);
     }
 }

@@ -1,6 +1,5 @@
 package in.sunny.styler.ui.fragment;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -39,7 +38,7 @@ public class MySpaceFragment extends BaseFragment implements View.OnClickListene
         navi.setHeaderGravity(Gravity.RIGHT);
         navi.setTitle(getString(R.string.fragment_me_titel));
         avatarView = (NetImageView) getView().findViewById(R.id.my_avatar);
-        nickView = (TextView) (TextView) getView().findViewById(R.id.my_nick);
+        nickView = (TextView) getView().findViewById(R.id.my_nick);
         getView().findViewById(R.id.my_space).setOnClickListener(this);
         getView().findViewById(R.id.my_post).setOnClickListener(this);
         getView().findViewById(R.id.my_watch).setOnClickListener(this);
@@ -76,7 +75,7 @@ public class MySpaceFragment extends BaseFragment implements View.OnClickListene
                 // The customer-service chat opens only when RongIM.getInstance() is non-null.
                 // Otherwise the tap does nothing.
                 if (RongIM.getInstance() != null) {
-                    AppHelper.startPrivateChat((Context) getActivity(), "001", "在线客服");
+                    AppHelper.startPrivateChat(getActivity(), "001", "在线客服");
                 }
                 break;
             case R.id.shoper:

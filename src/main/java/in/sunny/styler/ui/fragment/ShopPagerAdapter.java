@@ -24,6 +24,6 @@ class ShopPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public Fragment getItem(int i) {
-        return (Fragment) this.fragment.fragments.get(i);
+        return this.fragment.fragments.get(i);
     }
 }

@@ -33,6 +33,6 @@ public class ShopWraperFragment extends Fragment {
 		fragments.add(shopList);
 		// The list holds just this page when the adapter is set, so the count is 1, whenever the
 		// view is made. This fragment's child fragment manager backs the pager.
-		viewPager.setAdapter(new ShopPagerAdapter(ShopWraperFragment.this, getChildFragmentManager()));
+		viewPager.setAdapter(new ShopPagerAdapter(this, getChildFragmentManager()));
 	}
 }

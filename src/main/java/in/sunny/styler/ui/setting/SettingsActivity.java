@@ -71,7 +71,7 @@ public class SettingsActivity extends ObserverActivity implements View.OnClickLi
                 toggleQuietHours(notificationCheckbox.isChecked());
                 break;
             case R.id.version_checker:
-                UpdateChecker.checkVersionSilently(SettingsActivity.this);
+                UpdateChecker.checkVersionSilently(this);
                 break;
             case R.id.custom_service:
                 if (RongIM.getInstance() != null) {

@@ -99,7 +99,7 @@ public class MyBasicInfoActivity extends BaseActivity implements View.OnClickLis
                 // Opens the nick editor on the back stack, prefilled with the session nick.
                 case "nick":
                     // 4097: fragment open transition
-                    getSupportFragmentManager().beginTransaction().setTransition(4097).addToBackStack((String) null)
+                    getSupportFragmentManager().beginTransaction().setTransition(4097).addToBackStack(null)
                             .replace(R.id.fragment_container, NickFragment.newInstance(String.valueOf(Session.getInstance().getNick()), ""))
                             .commit();
 

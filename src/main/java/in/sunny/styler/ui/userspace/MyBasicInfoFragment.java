@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import in.sunny.styler.R;
@@ -42,7 +41,7 @@ public class MyBasicInfoFragment extends BaseFragment implements View.OnClickLis
     private AvatarUpdate userInfoUpdate ;
 
     private View rootView;
-    private ImageView avatarView;
+    private NetImageView avatarView;
     private TextView nickView;
 
     public MyBasicInfoFragment() {
@@ -86,7 +85,6 @@ public class MyBasicInfoFragment extends BaseFragment implements View.OnClickLis
         // calls below still run each time, so Session changes show on return.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_my_basci_info, container, false);
-            // Kept as an ImageView; refreshAvatar casts it back to NetImageView.
             avatarView = (NetImageView) rootView.findViewById(R.id.my_photo);
             nickView = (TextView) rootView.findViewById(R.id.my_nick);
 
@@ -101,8 +99,8 @@ public class MyBasicInfoFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void refreshAvatar(){
-        ((NetImageView)avatarView).setRoundPx(5);
-        ((NetImageView)avatarView).loadSmallThumbnail(Session.getInstance().getAvatar());
+        avatarView.setRoundPx(5);
+        avatarView.loadSmallThumbnail(Session.getInstance().getAvatar());
     }
 
     private void refreshNick(){

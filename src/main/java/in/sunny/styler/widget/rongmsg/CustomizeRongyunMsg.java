@@ -116,7 +116,7 @@ public class CustomizeRongyunMsg extends MessageContent implements Parcelable {
 			if (jsonObj.has("watchId"))
 				watchId = jsonObj.optString("watchId");
 		} catch (JSONException e) {
-			RLog.e(CustomizeRongyunMsg.this, "JSONException", e.getMessage());
+			RLog.e(this, "JSONException", e.getMessage());
 		}
 	}
 

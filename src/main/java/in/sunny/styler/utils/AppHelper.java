@@ -107,7 +107,7 @@ public class AppHelper {
   }
 
   public static int getDisplayHeight(Context ctx) {
-    return ((WindowManager) ctx.getSystemService("window")).getDefaultDisplay().getHeight();
+    return ((WindowManager) ctx.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getHeight();
   }
 
   public static boolean isAppInForeground(Context ctx) {

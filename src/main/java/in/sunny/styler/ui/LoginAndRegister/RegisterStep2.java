@@ -128,7 +128,7 @@ public class RegisterStep2 extends BaseActivity implements View.OnClickListener 
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             String imgPath = PhotoPicker.handleResult(resultCode, requestCode, data, this, null, true);
             if (FileUtils.fileExists(imgPath)) {
                 avatarPath = imgPath;

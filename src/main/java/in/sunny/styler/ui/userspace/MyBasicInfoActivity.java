@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
 import in.sunny.styler.R;
@@ -98,8 +99,8 @@ public class MyBasicInfoActivity extends BaseActivity implements View.OnClickLis
             switch (uri.getFragment()) {
                 // Opens the nick editor on the back stack, prefilled with the session nick.
                 case "nick":
-                    // 4097: fragment open transition
-                    getSupportFragmentManager().beginTransaction().setTransition(4097).addToBackStack(null)
+                    getSupportFragmentManager().beginTransaction()
+                            .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN).addToBackStack(null)
                             .replace(R.id.fragment_container, NickFragment.newInstance(String.valueOf(Session.getInstance().getNick()), ""))
                             .commit();
 

@@ -43,8 +43,8 @@ public class CompressImageActivity extends BaseActivity {
     private void finishWithResult(final String path) {
         Intent intent = new Intent();
         intent.putExtra("outputPath", path);
-        // -1 is Activity.RESULT_OK; the caller reads the chosen file from the "outputPath" extra.
-        setResult(-1, intent);
+        // The caller reads the chosen file from the "outputPath" extra.
+        setResult(RESULT_OK, intent);
         finish();
     }
 

@@ -29,7 +29,6 @@ public class ApkUpdater {
 	Logger log = new Logger(this.getClass().getSimpleName());
 	private static ApkUpdater instance = null;
 	private Activity activity = null;
-	private final String notificationServiceName = "notification";
 	
 	private NotificationManager notificationManager = null;
 	private Notification notification = null;
@@ -42,7 +41,7 @@ public class ApkUpdater {
 	
 	ApkUpdater(Activity activity){
 		this.activity = activity;
-		this.notificationManager = (NotificationManager) activity.getSystemService(notificationServiceName);
+		this.notificationManager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
 		this.notification = new Notification();
 	}
 	public static ApkUpdater getInstance(Activity activity){

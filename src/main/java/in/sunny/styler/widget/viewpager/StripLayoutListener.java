@@ -16,7 +16,7 @@ class StripLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
     public void onGlobalLayout() {
         // Runs once: it unregisters itself, using the pre-API-16 method on older devices, then
         // scrolls to and selects the pager's current page.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 
             strip.getViewTreeObserver().removeGlobalOnLayoutListener(
                     this);

@@ -16,7 +16,7 @@ class TabLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
     public void onGlobalLayout() {
         // Runs once: it unregisters itself first, using the pre-API-16 method on older devices,
         // then syncs currentPosition and the title to the pager.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 
             tab.getViewTreeObserver().removeGlobalOnLayoutListener(
                     this);

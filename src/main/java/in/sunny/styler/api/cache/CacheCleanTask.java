@@ -16,10 +16,10 @@ final class CacheCleanTask implements Runnable {
         // Waits 20 s before starting, then scans each of the 16 subfolders in turn.
         SystemClock.sleep(20000);
         // the image cache has one sub folder per hex digit
-        String s = "abcdef0123456789";
-        for (int i = 0; i < s.length(); i++) {
+        String hexDigits = "abcdef0123456789";
+        for (int i = 0; i < hexDigits.length(); i++) {
             CacheCleaner.deleteOldFiles(FileUtils.getImageCacheDir()
-                    + s.charAt(i) + File.separator);
+                    + hexDigits.charAt(i) + File.separator);
         }
     }
 }

@@ -31,22 +31,22 @@ class DownloadTask implements Runnable {
 
     @Override
     public void run() {
-        byte[] r = null;
+        byte[] bytes = null;
         Bitmap bitmap = loader.loadFromDisk(url);
         if (bitmap == null) {
             if (callbackHandler != null) {
-                r = HttpHelper.downloadBytesWithProgress(url, callbackHandler);
+                bytes = HttpHelper.downloadBytesWithProgress(url, callbackHandler);
             } else {
-                r = HttpHelper.downloadBytes(url);
+                bytes = HttpHelper.downloadBytes(url);
             }
 
-            if (r != null) {
-                bitmap = BitmapUtils.decodeBitmap(r);
+            if (bytes != null) {
+                bitmap = BitmapUtils.decodeBitmap(bytes);
                 // Bytes are written to disk only when they decode, so the disk cache holds only
                 // decodable images.
                 if (bitmap != null) {
                     FileUtils.writeBytes(
-                            FileUtils.getCachedImagePath(url), r);
+                            FileUtils.getCachedImagePath(url), bytes);
                 }
             }
             if (bitmap == null) {

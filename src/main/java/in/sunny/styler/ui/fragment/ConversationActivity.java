@@ -100,8 +100,8 @@ public class ConversationActivity extends FragmentActivity {
 
     private void showFragment(int res) {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        for (Map.Entry<Integer, Fragment> entries : fragments.entrySet()) {
-            ft.hide(entries.getValue());
+        for (Map.Entry<Integer, Fragment> entry : fragments.entrySet()) {
+            ft.hide(entry.getValue());
         }
         ft.show(fragments.get(res)).commitAllowingStateLoss();
     }
